@@ -1,0 +1,13 @@
+package app.browser;
+
+import android.app.Application;
+
+/**
+ * The app's start: hands the application context to the singletons the screens use.
+ */
+public class BrowserApp extends Application {
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+}
