@@ -2,6 +2,8 @@ package app.browser;
 
 import android.app.Application;
 
+import app.browser.core.Services;
+
 /**
  * The app's start: hands the application context to the singletons the screens use.
  */
@@ -9,5 +11,6 @@ public class BrowserApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		Services.init(this);
 	}
 }
