@@ -1,0 +1,15 @@
+package app.browser.common.util;
+
+import java.util.Locale;
+
+/**
+ * The user's locale.
+ */
+public final class LocaleUtils {
+	private LocaleUtils() {
+	}
+
+	public static String getLanguageTag() {
+		return Locale.getDefault().toLanguageTag();
+	}
+}

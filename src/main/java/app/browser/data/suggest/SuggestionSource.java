@@ -1,0 +1,10 @@
+package app.browser.data.suggest;
+
+import java.util.List;
+
+/**
+ * Gives the suggestions for a text; may block.
+ */
+public interface SuggestionSource {
+	List<Suggestion> query(String text) throws Exception;
+}
