@@ -1,0 +1,23 @@
+package lib.ui.bundle;
+
+import android.os.Bundle;
+
+/**
+ * Builds a Bundle in one chain.
+ */
+public class BundleBuilder {
+	private final Bundle bundle = new Bundle();
+
+	public static BundleBuilder create() {
+		return new BundleBuilder();
+	}
+
+	public BundleBuilder putString(String key, String value) {
+		bundle.putString(key, value);
+		return this;
+	}
+
+	public Bundle build() {
+		return bundle;
+	}
+}
