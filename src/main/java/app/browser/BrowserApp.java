@@ -3,6 +3,8 @@ package app.browser;
 import android.app.Application;
 
 import app.browser.core.Services;
+import app.browser.data.manager.DataManager;
+import app.browser.factory.ViewModelFactory;
 
 /**
  * The app's start: hands the application context to the singletons the screens use.
@@ -12,5 +14,7 @@ public class BrowserApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		Services.init(this);
+		DataManager.init(this);
+		ViewModelFactory.init(this);
 	}
 }

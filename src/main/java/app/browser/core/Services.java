@@ -19,6 +19,7 @@ public final class Services {
 	public static void init(Context appContext) {
 		context = appContext;
 		database = new BrowserDatabase(appContext);
+		bookmarkStore = null;
 	}
 
 	public static synchronized BookmarkStore getBookmarkStore() {
