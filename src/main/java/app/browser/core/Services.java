@@ -8,11 +8,9 @@ import app.browser.data.history.HistoryStore;
 import app.browser.data.settings.SearchSettings;
 
 /**
- * The app's stores and settings, created on first use from the context BrowserApp hands in.
+ * The app's stores and settings, made from the context BrowserApp hands in.
  */
 public final class Services {
-	private static Context context;
-	private static BrowserDatabase database;
 	private static BookmarkStore bookmarkStore;
 	private static SearchSettings searchSettings;
 	private static HistoryStore historyStore;
@@ -21,28 +19,21 @@ public final class Services {
 	}
 
 	public static void init(Context appContext) {
-		context = appContext;
-		database = new BrowserDatabase(appContext);
-		// A new context (each Robolectric test makes one) drops what was made from the old one.
-		searchSettings = null;
-		historyStore = null;
+		BrowserDatabase database = new BrowserDatabase(appContext);
+		bookmarkStore = new BookmarkStore(database);
+		historyStore = new HistoryStore(database);
+		searchSettings = new SearchSettings(appContext);
 	}
 
-	public static synchronized BookmarkStore getBookmarkStore() {
-		if (bookmarkStore == null)
-			bookmarkStore = new BookmarkStore(database);
+	public static BookmarkStore getBookmarkStore() {
 		return bookmarkStore;
 	}
 
-	public static synchronized SearchSettings getSearchSettings() {
-		if (searchSettings == null)
-			searchSettings = new SearchSettings(context);
+	public static SearchSettings getSearchSettings() {
 		return searchSettings;
 	}
 
-	public static synchronized HistoryStore getHistoryStore() {
-		if (historyStore == null)
-			historyStore = new HistoryStore(database);
+	public static HistoryStore getHistoryStore() {
 		return historyStore;
 	}
 }
