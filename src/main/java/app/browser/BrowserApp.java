@@ -3,6 +3,9 @@ package app.browser;
 import android.app.Application;
 
 import app.browser.core.Services;
+import app.settings.AppSettings;
+
+import lib.download.Downloads;
 
 /**
  * The app's start: hands the application context to the singletons the screens use.
@@ -12,5 +15,7 @@ public class BrowserApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		Services.init(this);
+		AppSettings.init(this);
+		Downloads.init(this);
 	}
 }
