@@ -5,6 +5,9 @@ import android.app.Application;
 import app.browser.core.Services;
 import app.browser.data.manager.DataManager;
 import app.browser.factory.ViewModelFactory;
+import app.settings.AppSettings;
+
+import lib.download.Downloads;
 
 /**
  * The app's start: hands the application context to the singletons the screens use.
@@ -16,5 +19,7 @@ public class BrowserApp extends Application {
 		Services.init(this);
 		DataManager.init(this);
 		ViewModelFactory.init(this);
+		AppSettings.init(this);
+		Downloads.init(this);
 	}
 }
