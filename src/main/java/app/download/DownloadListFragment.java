@@ -15,6 +15,9 @@ import android.widget.HorizontalScrollView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +39,10 @@ import app.common.util.TitleBars;
 import app.pdf.PdfViewerFragment;
 import app.settings.AppSettings;
 
-import f.a.a.b.p;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import lib.download.Downloader;
 import lib.download.Downloads;
@@ -66,6 +72,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import timber.log.Timber;
+
 public class DownloadListFragment extends SheetFragment implements TaskListener, TaskUpdateListener {
    public RadioGroup filterGroup;
    public BottomActionBar actionBar;
@@ -87,14 +95,14 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
     * In edit mode a back press only leaves edit mode. Otherwise f(false) is called before the
     * activity's onBackPressed.
     */
-   public final b.a.b_2 backPressedCallback = new b.a.b_2(true) {
+   public final OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
       @Override
-      public void b() {
+      public void handleOnBackPressed() {
          if (selectionMode.isEditMode()) {
             selectionMode.setEditMode(false);
          } else {
-            this.f(false);
-            DownloadListFragment.this.g0().onBackPressed();
+            this.setEnabled(false);
+            DownloadListFragment.this.requireActivity().onBackPressed();
          }
 
       }
@@ -103,8 +111,8 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
     * Task waiting for storage access or a folder pick; resumePendingTask retries it.
     */
    public DownloadTask pendingTask = null;
-   public final b.a.e.b_2<String> permissionLauncher = PermissionRequests.register(this, () -> this.onPermissionGranted());
-   public final b.a.e.b_2<Uri> filePickerLauncher = this.registerForActivityResult(new OpenTreeContract(), DownloadListFragment.this::onUriPicked);
+   public final ActivityResultLauncher<String> permissionLauncher = PermissionRequests.register(this, () -> this.onPermissionGranted());
+   public final ActivityResultLauncher<Uri> filePickerLauncher = this.registerForActivityResult(new OpenTreeContract(), DownloadListFragment.this::onUriPicked);
 
    /**
     * A null URI means no folder was picked, and the pending task stays as it is. The persistable
@@ -114,7 +122,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    private void onUriPicked(Uri uri) {
       if (uri != null) {
          if (Build.VERSION.SDK_INT >= 19) {
-            this.d0().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            this.requireContext().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
          }
 
          String newSavePath = uri.toString();
@@ -127,7 +135,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    private void onItemClick(View itemView, int position) {
       if (this.selectionMode.isEditMode()) {
          this.selectionMode.toggle(position);
-         this.taskAdapter.n(position);
+         this.taskAdapter.notifyItemChanged(position);
       } else {
          this.openTaskFile(this.taskList.get(position));
       }
@@ -149,14 +157,14 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
     */
    private void onTaskActionClick(View itemView, DownloadTask task) {
       if (DownloadStatus.isRunning(task.getStatus())) {
-         DownloadCommands.pause(this.d0(), task.getId());
+         DownloadCommands.pause(this.requireContext(), task.getId());
       } else {
-         int startResult = DownloadChecker.check(this.d0(), task, this.savePath);
+         int startResult = DownloadChecker.check(this.requireContext(), task, this.savePath);
          if (startResult == 1) {
             this.downloadManager.update(task);
          } else {
             if (startResult == 2) {
-               SystemUtils.showToast(this.d0(), R.string.fw);
+               SystemUtils.showToast(this.requireContext(), R.string.fw);
                return;
             }
 
@@ -166,7 +174,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
             }
          }
 
-         DownloadCommands.start(this.d0(), task.getId());
+         DownloadCommands.start(this.requireContext(), task.getId());
       }
 
    }
@@ -186,7 +194,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
       } else if (id == R.id.dz) {
          this.selectionMode.setEditMode(!this.selectionMode.isEditMode());
       } else if (id == R.id.e2) {
-         int totalCount = this.taskAdapter.g() + 0;
+         int totalCount = this.taskAdapter.getItemCount() + 0;
          if (totalCount == 0) {
             return;
          }
@@ -197,7 +205,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
             this.selectionMode.selectRange(0, totalCount);
          }
 
-         this.taskAdapter.r(0, totalCount);
+         this.taskAdapter.notifyItemRangeChanged(0, totalCount);
       } else if (id == R.id.dy) {
          this.deleteSelectedTasks();
       }
@@ -209,11 +217,11 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
     * and the content is moved there. Returns null when the move fails too.
     */
    private Uri resolveTargetUri(DownloadTask task, String newName, String mimeType) {
-      if (FileUtils.rename(this.d0(), task.getFileUri(), newName)) {
+      if (FileUtils.rename(this.requireContext(), task.getFileUri(), newName)) {
          return task.getFileUri();
       } else {
-         Uri targetUri = FileUtils.createFile(this.d0(), task.getSaveDir(), newName, mimeType);
-         if (FileUtils.move(this.d0(), task.getFileUri(), targetUri)) {
+         Uri targetUri = FileUtils.createFile(this.requireContext(), task.getSaveDir(), newName, mimeType);
+         if (FileUtils.move(this.requireContext(), task.getFileUri(), targetUri)) {
             return targetUri;
          }
          return null;
@@ -221,7 +229,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    }
 
    private void saveMovedFile(DownloadTask task, String mimeType, Uri targetUri) {
-      task.setFileName(FileUtils.getName(this.d0(), targetUri));
+      task.setFileName(FileUtils.getName(this.requireContext(), targetUri));
       if (mimeType != null) {
          task.setMimeType(mimeType);
       }
@@ -243,7 +251,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
             int index = newName.lastIndexOf(46);
             String mimeType = index > 0 ? MimeTypes.fromExtension(newName.substring(index + 1), task.getMimeType()) : null;
 
-            f.a.a.b.g_2.g(() -> this.resolveTargetUri(task, newName, mimeType)).m(f.a.a.i.a_2.b()).j(f.a.a.a.d.b_2.b()).o(LifecycleBinding.bind(this.Y0())).a((targetUri) -> this.saveMovedFile(task, mimeType, targetUri), l.a.a_2::c);
+            Maybe.fromCallable(() -> this.resolveTargetUri(task, newName, mimeType)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).to(LifecycleBinding.bind(this.getViewLifecycleOwner())).subscribe((targetUri) -> this.saveMovedFile(task, mimeType, targetUri), Timber::e);
          }
       }
    }
@@ -278,7 +286,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    }
 
    private void deleteSelectedAsync(View dialogView, DialogBuilder.Result options) {
-      p.f(() -> this.filterSelectedIndices(options)).k(f.a.a.i.a_2.b()).i(f.a.a.a.d.b_2.b()).l(LifecycleBinding.bind(this.Y0())).a((indices) -> this.deleteIndices(indices), l.a.a_2::c);
+      Single.fromCallable(() -> this.filterSelectedIndices(options)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).to(LifecycleBinding.bind(this.getViewLifecycleOwner())).subscribe((indices) -> this.deleteIndices(indices), Timber::e);
    }
 
    public static SelectionHelper getSelectionMode(DownloadListFragment fragment) {
@@ -326,7 +334,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
     */
    private void deleteTask(boolean showStorageOption, DownloadTask task, int position, View dialogView, DialogBuilder.Result options) {
       boolean deleteDownloadFile = !showStorageOption || options.checked;
-      p.f(() -> this.isTaskReady(task, deleteDownloadFile)).k(f.a.a.i.a_2.b()).i(f.a.a.a.d.b_2.b()).l(LifecycleBinding.bind(this.Y0())).a((agree) -> this.removeTaskIfConfirmed(position, agree), l.a.a_2::c);
+      Single.fromCallable(() -> this.isTaskReady(task, deleteDownloadFile)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).to(LifecycleBinding.bind(this.getViewLifecycleOwner())).subscribe((agree) -> this.removeTaskIfConfirmed(position, agree), Timber::e);
    }
 
    public static void scrollToTaskId(DownloadListFragment fragment, long taskId) {
@@ -345,9 +353,9 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
       this.pendingTask = task;
 
       try {
-         this.filePickerLauncher.a(uri);
+         this.filePickerLauncher.launch(uri);
       } catch (Exception e) {
-         l.a.a_2.g(e);
+         Timber.w(e);
       }
 
    }
@@ -393,9 +401,9 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
          task.setFlags(8);
          task.setMimeType(mimeType);
          task.setPriority(90);
-         int startResult = DownloadChecker.check(this.d0(), task, this.savePath);
+         int startResult = DownloadChecker.check(this.requireContext(), task, this.savePath);
          if (startResult == 2) {
-            SystemUtils.showToast(this.d0(), R.string.fw);
+            SystemUtils.showToast(this.requireContext(), R.string.fw);
             return;
          }
 
@@ -407,12 +415,12 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
          long downloadId = this.downloadManager.enqueue(task);
          task.setId(downloadId);
          if (downloadId > 0L) {
-            DownloadCommands.start(this.d0(), downloadId);
+            DownloadCommands.start(this.requireContext(), downloadId);
             this.taskList.add(0, task);
-            this.listView.l1(0);
+            this.listView.scrollToPosition(0);
          }
       } else {
-         SystemUtils.showToast(this.d0(), R.string.cw);
+         SystemUtils.showToast(this.requireContext(), R.string.cw);
       }
 
    }
@@ -433,9 +441,9 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
     */
    private void retryTask(DownloadTask task, View dialogView, DialogBuilder.Result options) {
       boolean startTask = true;
-      boolean fileExists = FileUtils.exists(this.d0(), task.getFileUri());
+      boolean fileExists = FileUtils.exists(this.requireContext(), task.getFileUri());
       if (fileExists) {
-         startTask = FileUtils.delete(this.d0(), task.getFileUri());
+         startTask = FileUtils.delete(this.requireContext(), task.getFileUri());
          if (!startTask && !this.savePath.equals(task.getSaveDir())) {
             task.setSaveDir(this.savePath);
             startTask = true;
@@ -443,9 +451,9 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
       }
 
       if (startTask) {
-         int startResult = DownloadChecker.check(this.d0(), task, this.savePath);
+         int startResult = DownloadChecker.check(this.requireContext(), task, this.savePath);
          if (startResult == 2) {
-            SystemUtils.showToast(this.d0(), R.string.fw);
+            SystemUtils.showToast(this.requireContext(), R.string.fw);
             return;
          }
 
@@ -455,7 +463,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
          }
 
          this.downloadManager.update(task);
-         DownloadCommands.restart(this.d0(), task.getId());
+         DownloadCommands.restart(this.requireContext(), task.getId());
       }
 
    }
@@ -471,14 +479,14 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    private void populateFilters(FilterGroup filterGroup) {
       List<FilterGroup.Filter> filters = new ArrayList<>();
 
-      filters.add(new FilterGroup.Filter(R.id.b6, this.U0(R.string.fz)));
-      filters.add(new FilterGroup.Filter(R.id.b_, this.U0(R.string.g3)));
-      filters.add(new FilterGroup.Filter(R.id.b8, this.U0(R.string.g1)));
-      filters.add(new FilterGroup.Filter(R.id.b7, this.U0(R.string.g0)));
-      filters.add(new FilterGroup.Filter(R.id.ba, this.U0(R.string.g4)));
-      filters.add(new FilterGroup.Filter(R.id.bc, this.U0(R.string.g6)));
-      filters.add(new FilterGroup.Filter(R.id.b9, this.U0(R.string.g2)));
-      filters.add(new FilterGroup.Filter(R.id.bb, this.U0(R.string.g5)));
+      filters.add(new FilterGroup.Filter(R.id.b6, this.getString(R.string.fz)));
+      filters.add(new FilterGroup.Filter(R.id.b_, this.getString(R.string.g3)));
+      filters.add(new FilterGroup.Filter(R.id.b8, this.getString(R.string.g1)));
+      filters.add(new FilterGroup.Filter(R.id.b7, this.getString(R.string.g0)));
+      filters.add(new FilterGroup.Filter(R.id.ba, this.getString(R.string.g4)));
+      filters.add(new FilterGroup.Filter(R.id.bc, this.getString(R.string.g6)));
+      filters.add(new FilterGroup.Filter(R.id.b9, this.getString(R.string.g2)));
+      filters.add(new FilterGroup.Filter(R.id.bb, this.getString(R.string.g5)));
       filterGroup.setFilters(filters);
       filterGroup.check(R.id.b6);
    }
@@ -489,7 +497,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    private void styleEmptyView(TextView emptyView) {
       emptyView.setText(R.string.gi);
       emptyView.setTextSize(2, 22.0F);
-      emptyView.setTextColor(CommonUtils.resolveColor(this.d0(), R.attr.a5));
+      emptyView.setTextColor(CommonUtils.resolveColor(this.requireContext(), R.attr.a5));
       emptyView.setVisibility(8);
    }
 
@@ -498,14 +506,14 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
     * until something is selected.
     */
    private void setupActionBar(BottomActionBar actionBar) {
-      this.addAction = new BottomActionBar.Action(R.id.dx, this.U0(R.string.a8));
-      this.selectAllAction = new BottomActionBar.Action(R.id.e2, this.U0(R.string.oh));
+      this.addAction = new BottomActionBar.Action(R.id.dx, this.getString(R.string.a8));
+      this.selectAllAction = new BottomActionBar.Action(R.id.e2, this.getString(R.string.oh));
       this.selectAllAction.setHidden(true);
-      this.deleteAction = new BottomActionBar.Action(R.id.dy, this.U0(R.string.t));
+      this.deleteAction = new BottomActionBar.Action(R.id.dy, this.getString(R.string.t));
       this.deleteAction.setEmphasized(true);
       this.deleteAction.setDisabled(true);
       this.deleteAction.setHidden(true);
-      this.editModeAction = new BottomActionBar.Action(R.id.dz, this.U0(R.string.y));
+      this.editModeAction = new BottomActionBar.Action(R.id.dz, this.getString(R.string.y));
       actionBar.addAction(this.addAction);
       actionBar.addAction(this.selectAllAction);
       actionBar.addAction(this.deleteAction);
@@ -543,7 +551,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    private List collectTasks() {
       List<DownloadTask> allTasks = new ArrayList<>();
       allTasks.addAll(this.downloadManager.getTasks());
-      allTasks.addAll(ImportedTasks.query(this.d0(), ImportedTasks.ALL));
+      allTasks.addAll(ImportedTasks.query(this.requireContext(), ImportedTasks.ALL));
       allTasks.addAll(this.taskSource.getTasks());
       List<DownloadTask> filteredTasks = new ArrayList<>();
 
@@ -565,7 +573,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    }
 
    private void scrollToItem(int index) {
-      this.taskAdapter.n(index);
+      this.taskAdapter.notifyItemChanged(index);
    }
 
    /**
@@ -599,8 +607,8 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    public final void openTaskFile(DownloadTask task) {
       if (Build.VERSION.SDK_INT >= 24 || PermissionUtils.check(this, 0)) {
          if (task != null && DownloadStatus.isCompleted(task.getStatus())) {
-            if (!FileUtils.exists(this.d0(), task.getFileUri())) {
-               SystemUtils.showToast(this.d0(), R.string.he);
+            if (!FileUtils.exists(this.requireContext(), task.getFileUri())) {
+               SystemUtils.showToast(this.requireContext(), R.string.he);
                return;
             }
 
@@ -608,7 +616,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
 
             try {
                Intent intent = IntentUtils.createViewIntent(task);
-               this.d0().startActivity(intent);
+               this.requireContext().startActivity(intent);
                openSuccess = true;
             } catch (Exception e) {
                // no app could open the file; handled below
@@ -618,7 +626,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
                if (Build.VERSION.SDK_INT >= 21 && "application/pdf".equals(task.getMimeType())) {
                   FragmentLauncher.start(this, PdfViewerFragment.class, BundleBuilder.create().putString("pdfPath", task.getFileUri().toString()).putString("pdfName", task.getFileName()).build());
                } else {
-                  SystemUtils.showToast(this.d0(), R.string.m0);
+                  SystemUtils.showToast(this.requireContext(), R.string.m0);
                }
             }
          }
@@ -634,7 +642,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    public final void renameTask(int position) {
       DownloadTask task = this.taskList.get(position);
       if (DownloadStatus.isCompleted(task.getStatus())) {
-         DialogBuilder dialog = DialogBuilder.create(this.d0()).setTitle(this.U0(R.string.ne)).addInput(1, task.getFileName(), task.getFileName(), 1);
+         DialogBuilder dialog = DialogBuilder.create(this.requireContext()).setTitle(this.getString(R.string.ne)).addInput(1, task.getFileName(), task.getFileName(), 1);
          dialog.configureView(1, (dialogView) -> {
             EditText editText = (EditText)dialogView;
             editText.setSelectAllOnFocus(true);
@@ -658,9 +666,9 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
     * Pairs with the register call in onViewCreated.
     */
    @Override
-   public void C1() {
-      this.taskSource.unregister(this.d0());
-      super.C1();
+   public void onDestroyView() {
+      this.taskSource.unregister(this.requireContext());
+      super.onDestroyView();
    }
 
    /**
@@ -668,7 +676,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
     */
    public final void deleteSelectedTasks() {
       if (this.selectionMode.isEditMode() && this.selectionMode.getSelectedCount() > 0) {
-         DialogBuilder.create(this.d0()).setTitle(R.string.t).setMessage(this.getString(R.string.kg, this.selectionMode.getSelectedCount())).setCheckBox(this.U0(R.string.kc), false).setPositiveButton(android.R.string.ok, (dialog, options) -> this.deleteSelectedAsync(dialog, options)).setNegativeButton(android.R.string.cancel, null).show();
+         DialogBuilder.create(this.requireContext()).setTitle(R.string.t).setMessage(this.getString(R.string.kg, this.selectionMode.getSelectedCount())).setCheckBox(this.getString(R.string.kc), false).setPositiveButton(android.R.string.ok, (dialog, options) -> this.deleteSelectedAsync(dialog, options)).setNegativeButton(android.R.string.cancel, null).show();
       }
 
    }
@@ -680,8 +688,8 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    public final void confirmTaskDelete(int position) {
       DownloadTask task = this.taskList.get(position);
       boolean canDeleteDownloadFile = DownloadStatus.isCompleted(task.getStatus()) && !(task instanceof ImportedTask);
-      DialogBuilder dialog = DialogBuilder.create(this.d0()).setTitle(R.string.t).setMessage(canDeleteDownloadFile ? R.string.kd : R.string.ke);
-      String checkBoxText = canDeleteDownloadFile ? this.U0(R.string.kc) : null;
+      DialogBuilder dialog = DialogBuilder.create(this.requireContext()).setTitle(R.string.t).setMessage(canDeleteDownloadFile ? R.string.kd : R.string.ke);
+      String checkBoxText = canDeleteDownloadFile ? this.getString(R.string.kc) : null;
       dialog.setCheckBox(checkBoxText, false).setPositiveButton(android.R.string.ok, (dialogView, options) -> this.deleteTask(canDeleteDownloadFile, task, position, dialogView, options)).setNegativeButton(android.R.string.cancel, null).show();
    }
 
@@ -694,26 +702,26 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
       this.pendingTask = null;
       if (this.savePath.startsWith("content://")) {
          Uri uri = Uri.parse(this.savePath);
-         DialogBuilder.create(this.d0()).setTitle(this.U0(R.string.so)).setMessage(this.U0(R.string.ku)).setPositiveButton(android.R.string.ok, (dialog, options) -> this.retryWithUri(task, uri, dialog, options)).setNegativeButton(android.R.string.cancel, null).show();
+         DialogBuilder.create(this.requireContext()).setTitle(this.getString(R.string.so)).setMessage(this.getString(R.string.ku)).setPositiveButton(android.R.string.ok, (dialog, options) -> this.retryWithUri(task, uri, dialog, options)).setNegativeButton(android.R.string.cancel, null).show();
       } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29) {
          this.pendingTask = task;
 
          try {
-            this.permissionLauncher.a("android.permission.WRITE_EXTERNAL_STORAGE");
+            this.permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
          } catch (Exception e) {
-            l.a.a_2.g(e);
+            Timber.w(e);
          }
       }
 
    }
 
    public final void showAddUrlDialog() {
-      DialogBuilder.create(this.d0()).setTitle(R.string.a8).addInput(0, "https://", R.string.ig, 1).addInput(1, "", R.string.hf, 1).setPositiveButton(R.string.w, (dialog, options) -> this.onAddUrlConfirmed(dialog, options)).setNegativeButton(android.R.string.cancel, null).show();
+      DialogBuilder.create(this.requireContext()).setTitle(R.string.a8).addInput(0, "https://", R.string.ig, 1).addInput(1, "", R.string.hf, 1).setPositiveButton(R.string.w, (dialog, options) -> this.onAddUrlConfirmed(dialog, options)).setNegativeButton(android.R.string.cancel, null).show();
    }
 
    public final void showRetryDialog(int position) {
       DownloadTask task = this.taskList.get(position);
-      DialogBuilder.create(this.d0()).setTitle(R.string.ah).setMessage(this.getString(R.string.ks, task.getFileName())).setPositiveButton(android.R.string.ok, (dialog, options) -> this.retryTask(task, dialog, options)).setNegativeButton(android.R.string.cancel, null).show();
+      DialogBuilder.create(this.requireContext()).setTitle(R.string.ah).setMessage(this.getString(R.string.ks, task.getFileName())).setPositiveButton(android.R.string.ok, (dialog, options) -> this.retryTask(task, dialog, options)).setNegativeButton(android.R.string.cancel, null).show();
    }
 
    /**
@@ -723,15 +731,15 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
     */
    public final void resumePendingTask() {
       if (this.pendingTask != null) {
-         int startResult = DownloadChecker.check(this.d0(), this.pendingTask, this.savePath);
+         int startResult = DownloadChecker.check(this.requireContext(), this.pendingTask, this.savePath);
          if (startResult == 2) {
-            SystemUtils.showToast(this.d0(), R.string.fw);
+            SystemUtils.showToast(this.requireContext(), R.string.fw);
          } else if (startResult != 3) {
             if (startResult == 1) {
                this.downloadManager.update(this.pendingTask);
             }
 
-            DownloadCommands.start(this.d0(), this.pendingTask.getId());
+            DownloadCommands.start(this.requireContext(), this.pendingTask.getId());
             this.pendingTask = null;
          }
       }
@@ -739,7 +747,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    }
 
    public final void setEditMode(boolean editMode) {
-      this.editModeAction.setTitle(this.U0(editMode ? R.string.fn : R.string.y));
+      this.editModeAction.setTitle(this.getString(editMode ? R.string.fn : R.string.y));
       this.selectAllAction.setHidden(!editMode);
       this.deleteAction.setHidden(!editMode);
       this.addAction.setHidden(editMode);
@@ -752,8 +760,8 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    public final void shareTaskUrl(int position) {
       if (PermissionUtils.check(this, 2)) {
          DownloadTask task = this.taskList.get(position);
-         if (!IntentUtils.shareFile(this.d0(), task.getFileUri(), task.getMimeType()) && task.getUrl() != null && !task.getUrl().isEmpty()) {
-            IntentUtils.shareText(this.d0(), task.getUrl());
+         if (!IntentUtils.shareFile(this.requireContext(), task.getFileUri(), task.getMimeType()) && task.getUrl() != null && !task.getUrl().isEmpty()) {
+            IntentUtils.shareText(this.requireContext(), task.getUrl());
          }
 
       }
@@ -768,27 +776,27 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
       DownloadTask task = this.taskList.get(position);
       int status = task.getStatus();
       if (DownloadStatus.isCompleted(status)) {
-         items.add(new DialogBuilder.MenuItem(1, this.U0(R.string.ne)));
+         items.add(new DialogBuilder.MenuItem(1, this.getString(R.string.ne)));
       }
 
       if (!DownloadStatus.isRunning(status) && !(task instanceof ExtraTask) && !(task instanceof ImportedTask) && task.getUrl() != null && !task.getUrl().isEmpty()) {
-         items.add(new DialogBuilder.MenuItem(2, this.U0(R.string.ah)));
+         items.add(new DialogBuilder.MenuItem(2, this.getString(R.string.ah)));
       }
 
       if (task.getUrl() != null && !task.getUrl().isEmpty()) {
-         items.add(new DialogBuilder.MenuItem(4, this.U0(R.string.p)));
+         items.add(new DialogBuilder.MenuItem(4, this.getString(R.string.p)));
       }
 
-      items.add(new DialogBuilder.MenuItem(5, this.U0(R.string.ao)));
-      items.add(new DialogBuilder.MenuItem(3, this.U0(R.string.t)));
-      DialogBuilder.create(this.d0()).setItems(items, (parent, view, which, id) -> this.onTaskMenuSelected(position, parent, view, which, id)).showAsDropDown(anchor);
+      items.add(new DialogBuilder.MenuItem(5, this.getString(R.string.ao)));
+      items.add(new DialogBuilder.MenuItem(3, this.getString(R.string.t)));
+      DialogBuilder.create(this.requireContext()).setItems(items, (parent, view, which, id) -> this.onTaskMenuSelected(position, parent, view, which, id)).showAsDropDown(anchor);
    }
 
    @Override
-   public void L1() {
+   public void onPause() {
       this.downloadManager.removeTaskListener(this);
       this.downloadManager.removeTaskUpdateListener(this);
-      super.L1();
+      super.onPause();
    }
 
    /**
@@ -831,8 +839,8 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
     * while detached appear.
     */
    @Override
-   public void Q1() {
-      super.Q1();
+   public void onResume() {
+      super.onResume();
       this.downloadManager.addTaskListener(this);
       this.downloadManager.addTaskUpdateListener(this);
       this.loadTasks();
@@ -852,7 +860,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      this.g0().o().a(this.Y0(), this.backPressedCallback);
+      this.requireActivity().getOnBackPressedDispatcher().addCallback(this.getViewLifecycleOwner(), this.backPressedCallback);
       this.filterGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
          @Override
          public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -882,7 +890,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
 
          }
       });
-      this.taskSource = new ExtraTaskSource(this.d0(), new ExtraTaskSource.Listener() {
+      this.taskSource = new ExtraTaskSource(this.requireContext(), new ExtraTaskSource.Listener() {
          @Override
          public void onTaskAdded(long taskId) {
             scrollToTaskId(DownloadListFragment.this, taskId);
@@ -893,36 +901,36 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
             scrollToTaskId(DownloadListFragment.this, taskId);
          }
       });
-      this.taskSource.register(this.d0());
-      this.downloadManager = Downloads.get(this.d0());
-      this.listView.setLayoutManager(new LinearLayoutManager(this.d0()));
+      this.taskSource.register(this.requireContext());
+      this.downloadManager = Downloads.get(this.requireContext());
+      this.listView.setLayoutManager(new LinearLayoutManager(this.requireContext()));
       RecyclerViews.setupScrollBars(this.listView);
       RecyclerViews.setupOverScroll(this.listView);
-      RecyclerView.ItemAnimator itemAnimator = new b.k.e.f_2();
-      itemAnimator.x(0L);
+      RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
+      itemAnimator.setChangeDuration(0L);
       this.listView.setItemAnimator(itemAnimator);
-      this.decorations.setLabelProvider(new DateLabelProvider(this.d0()));
-      SectionDecoration separator = new SectionDecoration(this.d0(), this.decorations::getSection);
-      separator.setColor(CommonUtils.resolveColor(this.d0(), R.attr.f));
-      this.listView.g(separator);
+      this.decorations.setLabelProvider(new DateLabelProvider(this.requireContext()));
+      SectionDecoration separator = new SectionDecoration(this.requireContext(), this.decorations::getSection);
+      separator.setColor(CommonUtils.resolveColor(this.requireContext(), R.attr.f));
+      this.listView.addItemDecoration(separator);
       this.taskList = new ObservableList<>();
       this.selectionMode = new SelectionHelper();
       this.selectionMode.setListener(new SelectionHelper.Listener() {
          @Override
          public void onSelectionChanged(int count) {
             // An empty list never counts as all selected.
-            boolean allSelected = getTaskAdapter(DownloadListFragment.this).g() > 0 && getTaskAdapter(DownloadListFragment.this).g() == count;
-            getSelectAllAction(DownloadListFragment.this).setTitle(allSelected ? DownloadListFragment.this.U0(R.string.cv) : DownloadListFragment.this.U0(R.string.oh));
+            boolean allSelected = getTaskAdapter(DownloadListFragment.this).getItemCount() > 0 && getTaskAdapter(DownloadListFragment.this).getItemCount() == count;
+            getSelectAllAction(DownloadListFragment.this).setTitle(allSelected ? DownloadListFragment.this.getString(R.string.cv) : DownloadListFragment.this.getString(R.string.oh));
             getDeleteAction(DownloadListFragment.this).setDisabled(count <= 0);
             getDeleteAction(DownloadListFragment.this).setHighlighted(count > 0);
-            getDeleteAction(DownloadListFragment.this).setTitle(count == 0 ? DownloadListFragment.this.U0(R.string.t) : DownloadListFragment.this.getString(R.string.el, Integer.valueOf(count)));
+            getDeleteAction(DownloadListFragment.this).setTitle(count == 0 ? DownloadListFragment.this.getString(R.string.t) : DownloadListFragment.this.getString(R.string.el, Integer.valueOf(count)));
             getActionBar(DownloadListFragment.this).refreshActions(getSelectAllAction(DownloadListFragment.this), getDeleteAction(DownloadListFragment.this));
          }
 
          @Override
          public void onEditModeChanged(boolean editMode) {
             getTaskAdapter(DownloadListFragment.this).setEditMode(editMode);
-            getTaskAdapter(DownloadListFragment.this).m();
+            getTaskAdapter(DownloadListFragment.this).notifyDataSetChanged();
             setEditModeFromUi(DownloadListFragment.this, editMode);
             if (editMode) {
                // Entering edit mode refreshes the action titles with the current count.
@@ -948,7 +956,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
     */
    @Override
    public boolean isDraggable() {
-      return this.t0() == null || this.t0().getBoolean("draggable", true);
+      return this.getArguments() == null || this.getArguments().getBoolean("draggable", true);
    }
 
    /**
@@ -957,15 +965,15 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
     */
    @Override
    public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
-      HorizontalScrollView filterScroll = (HorizontalScrollView)new ViewBuilder<>(new HorizontalScrollView(this.d0()), new FrameLayout.LayoutParams(-1, Dimens.dp2px(this.d0(), 36.0F))).apply((scrollView) -> {
+      HorizontalScrollView filterScroll = (HorizontalScrollView)new ViewBuilder<>(new HorizontalScrollView(this.requireContext()), new FrameLayout.LayoutParams(-1, Dimens.dp2px(this.requireContext(), 36.0F))).apply((scrollView) -> {
          scrollView.setHorizontalScrollBarEnabled(false);
          scrollView.setVerticalScrollBarEnabled(false);
       }).build();
-      this.filterGroup = (RadioGroup)new ViewBuilder<>(new FilterGroup(this.d0()), new FrameLayout.LayoutParams(-1, -1)).paddingHorizontal(Dimens.dp2px(this.d0(), 12.0F)).apply((group) -> this.populateFilters(group)).build();
-      this.listView = (RecyclerView)new ViewBuilder<>(new RecyclerView(this.d0()), new FrameLayout.LayoutParams(-1, -1)).marginTop(Dimens.dp2px(this.d0(), 36.0F)).marginBottom(Dimens.dp2px(this.d0(), 48.0F)).build();
-      this.emptyView = new ViewBuilder<>(new TextView(this.d0()), new FrameLayout.LayoutParams(-2, -2)).marginTop(Dimens.dp2px(this.d0(), 36.0F)).marginBottom(Dimens.dp2px(this.d0(), 48.0F)).gravity(17).apply((target) -> this.styleEmptyView(target)).build();
-      this.actionBar = (BottomActionBar)new ViewBuilder<>(new BottomActionBar(this.d0()), new FrameLayout.LayoutParams(-1, Dimens.dp2px(this.d0(), 48.0F))).gravity(80).apply((actionBarView) -> this.setupActionBar(actionBarView)).build();
-      FrameLayout root = (FrameLayout)new ViewBuilder<>(new FrameLayout(this.d0()), new FrameLayout.LayoutParams(-1, -1)).build();
+      this.filterGroup = (RadioGroup)new ViewBuilder<>(new FilterGroup(this.requireContext()), new FrameLayout.LayoutParams(-1, -1)).paddingHorizontal(Dimens.dp2px(this.requireContext(), 12.0F)).apply((group) -> this.populateFilters(group)).build();
+      this.listView = (RecyclerView)new ViewBuilder<>(new RecyclerView(this.requireContext()), new FrameLayout.LayoutParams(-1, -1)).marginTop(Dimens.dp2px(this.requireContext(), 36.0F)).marginBottom(Dimens.dp2px(this.requireContext(), 48.0F)).build();
+      this.emptyView = new ViewBuilder<>(new TextView(this.requireContext()), new FrameLayout.LayoutParams(-2, -2)).marginTop(Dimens.dp2px(this.requireContext(), 36.0F)).marginBottom(Dimens.dp2px(this.requireContext(), 48.0F)).gravity(17).apply((target) -> this.styleEmptyView(target)).build();
+      this.actionBar = (BottomActionBar)new ViewBuilder<>(new BottomActionBar(this.requireContext()), new FrameLayout.LayoutParams(-1, Dimens.dp2px(this.requireContext(), 48.0F))).gravity(80).apply((actionBarView) -> this.setupActionBar(actionBarView)).build();
+      FrameLayout root = (FrameLayout)new ViewBuilder<>(new FrameLayout(this.requireContext()), new FrameLayout.LayoutParams(-1, -1)).build();
       filterScroll.addView(this.filterGroup);
       root.addView(filterScroll);
       root.addView(this.listView);
@@ -977,13 +985,13 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    @Override
    public void onSetupTitleBar(TitleBar titleBar) {
       super.onSetupTitleBar(titleBar);
-      TitleBars.setTitle(titleBar, this.U0(R.string.x));
+      TitleBars.setTitle(titleBar, this.getString(R.string.x));
    }
 
    public final void showTaskPath(int position) {
       DownloadTask task = this.taskList.get(position);
       if (task.getUrl() != null && !task.getUrl().isEmpty()) {
-         SystemUtils.copyText(this.d0(), task.getUrl(), this.U0(R.string.t2));
+         SystemUtils.copyText(this.requireContext(), task.getUrl(), this.getString(R.string.t2));
       }
 
    }
@@ -996,17 +1004,17 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    public final boolean performTaskAction(DownloadTask task, boolean deleteDownloadFile) {
       boolean success = true;
       if (task instanceof ImportedTask) {
-         success = ImportedTasks.delete(this.d0(), task);
+         success = ImportedTasks.delete(this.requireContext(), task);
       } else if (task instanceof ExtraTask) {
          this.taskSource.delete(task.getId(), deleteDownloadFile);
       } else {
          success = this.downloadManager.remove(task.getId());
          if (success) {
             if (deleteDownloadFile) {
-               FileUtils.delete(this.d0(), task.getFileUri());
+               FileUtils.delete(this.requireContext(), task.getFileUri());
             }
 
-            DownloadNotifier taskManager = DownloadNotifier.get(this.d0());
+            DownloadNotifier taskManager = DownloadNotifier.get(this.requireContext());
             this.listView.postDelayed(() -> {
                if (taskManager != null) {
                   taskManager.cancel(task.getId());
@@ -1089,14 +1097,14 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
          @Override
          public void onReset(List<DownloadTask> list) {
             getDecorations(DownloadListFragment.this).setItems(list, (task) -> task.getCreateTime() * 1000L);
-            getTaskAdapter(DownloadListFragment.this).m();
+            getTaskAdapter(DownloadListFragment.this).notifyDataSetChanged();
             updateEmptyView(DownloadListFragment.this, list.isEmpty());
          }
 
          @Override
          public void onInserted(int position, DownloadTask task) {
             getDecorations(DownloadListFragment.this).insert(task.getCreateTime() * 1000L);
-            getTaskAdapter(DownloadListFragment.this).p(position);
+            getTaskAdapter(DownloadListFragment.this).notifyItemInserted(position);
             updateEmptyView(DownloadListFragment.this, false);
          }
 
@@ -1107,9 +1115,9 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
          public void onRemoved(int position, DownloadTask task) {
             Section extra = getDecorations(DownloadListFragment.this).getSection(position);
             getDecorations(DownloadListFragment.this).remove(position);
-            getTaskAdapter(DownloadListFragment.this).v(position);
+            getTaskAdapter(DownloadListFragment.this).notifyItemRemoved(position);
             if (extra.isLast()) {
-               getTaskAdapter(DownloadListFragment.this).o(position - 1, Boolean.FALSE);
+               getTaskAdapter(DownloadListFragment.this).notifyItemChanged(position - 1, Boolean.FALSE);
             }
 
             updateEmptyView(DownloadListFragment.this, getTaskList(DownloadListFragment.this).isEmpty());
@@ -1117,13 +1125,13 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
 
          @Override
          public void onChanged(int position, DownloadTask task, Object payload) {
-            getTaskAdapter(DownloadListFragment.this).o(position, payload);
+            getTaskAdapter(DownloadListFragment.this).notifyItemChanged(position, payload);
          }
       });
    }
 
    public final void loadTasks() {
-      p.f(() -> this.collectTasks()).k(f.a.a.i.a_2.b()).i(f.a.a.a.d.b_2.b()).l(LifecycleBinding.bind(this.Y0())).a((tasks) -> this.applyTasks(tasks), l.a.a_2::c);
+      Single.fromCallable(() -> this.collectTasks()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).to(LifecycleBinding.bind(this.getViewLifecycleOwner())).subscribe((tasks) -> this.applyTasks(tasks), Timber::e);
    }
 
    /**

@@ -6,6 +6,8 @@ import android.text.format.DateUtils;
 
 import com.yuewen.viagq.R;
 
+import java.util.TimeZone;
+
 /**
  * Labels a time by its day: today, yesterday, or the date.
  */
@@ -17,10 +19,15 @@ public class DateLabelProvider {
 	}
 
 	public String getLabel(long time) {
-		if (DateUtils.isToday(time))
+		long daysAgo = day(System.currentTimeMillis()) - day(time);
+		if (daysAgo == 0)
 			return context.getString(R.string.today);
-		if (DateUtils.isToday(time + DateUtils.DAY_IN_MILLIS))
+		if (daysAgo == 1)
 			return context.getString(R.string.yesterday);
 		return DateFormat.getDateFormat(context).format(time);
+	}
+
+	private static long day(long time) {
+		return (time + TimeZone.getDefault().getOffset(time)) / DateUtils.DAY_IN_MILLIS;
 	}
 }

@@ -23,9 +23,9 @@ public final class SystemUtils {
 	/**
 	 * Copies the text and shows the given message.
 	 */
-	public static void copyText(Context context, String text, int messageId) {
+	public static void copyText(Context context, String text, String message) {
 		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
-		showToast(context, messageId);
+		showToast(context, message);
 	}
 }

@@ -21,7 +21,7 @@ import java.util.Map;
  * disabled ones grey.
  */
 public class BottomActionBar<A extends BottomActionBar.Action> extends LinearLayout {
-	public interface OnActionClickListener<A> {
+	public interface OnActionClickListener<A extends Action> {
 		void onActionClick(View view, A action);
 	}
 
@@ -85,6 +85,7 @@ public class BottomActionBar<A extends BottomActionBar.Action> extends LinearLay
 
 	protected TextView createView(A action) {
 		TextView view = new TextView(getContext());
+		view.setId(action.getId());
 		view.setGravity(Gravity.CENTER);
 		int padding = Dimens.dp2px(getContext(), 16);
 		view.setPadding(padding, 0, padding, 0);

@@ -21,7 +21,7 @@ public final class Toasts {
 	}
 
 	public static void copyText(Context context, String text, int messageId) {
-		SystemUtils.copyText(context, text, messageId);
+		SystemUtils.copyText(context, text, context.getString(messageId));
 	}
 
 	public static void showMessageDialog(Context context, String title, String message) {

@@ -1,0 +1,331 @@
+package app.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.TestSupport;
+import app.browser.MainActivity;
+import app.pdf.PdfViewerFragment;
+import app.settings.AppSettings;
+
+import com.sun.net.httpserver.HttpServer;
+
+import com.yuewen.viagq.R;
+
+import lib.download.Downloader;
+import lib.download.Downloads;
+import lib.download.model.DownloadStatus;
+import lib.download.model.DownloadTask;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.After;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadListFragmentTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final Downloader downloader = Downloads.get(context);
+	private final File dir = new File(context.getFilesDir(), "dl");
+	private final CountDownLatch gate = new CountDownLatch(1);
+	private HttpServer server;
+	private MainActivity activity;
+	private DownloadListFragment fragment;
+
+	private DownloadTask add(String name, int status, long daysAgo) throws Exception {
+		DownloadTask task = new DownloadTask();
+		task.setFileName(name);
+		task.setUrl("http://127.0.0.1:9/" + name);
+		task.setSaveDir(dir.getPath());
+		task.setStatus(status);
+		task.setCreateTime(task.getCreateTime() - daysAgo * 86400);
+		File file = new File(dir, name);
+		dir.mkdirs();
+		file.createNewFile();
+		task.setFileUri(Uri.fromFile(file));
+		task.setMimeType(name.endsWith(".pdf") ? "application/pdf" : "text/plain");
+		task.setId(downloader.enqueue(task));
+		return task;
+	}
+
+	/** Serves 20000 bytes: half, then the rest once the gate opens. */
+	private String serve() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 20000);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(new byte[10000]);
+				out.flush();
+				gate.await();
+				out.write(new byte[10000]);
+			} catch (Exception e) {
+				// the client left
+			}
+		});
+		server.start();
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/f.bin";
+	}
+
+	@After
+	public void tearDown() {
+		if (server != null)
+			server.stop(0);
+	}
+
+	private DownloadAdapter.Holder holder(int position) {
+		return (DownloadAdapter.Holder) fragment.listView.findViewHolderForAdapterPosition(position);
+	}
+
+	private EditText input(int index) {
+		return (EditText) ((ViewGroup) shadowOf(dialog()).getView()).getChildAt(index);
+	}
+
+	private int status(long id) {
+		return downloader.getTask(id).getStatus();
+	}
+
+	private void open() {
+		activity = TestSupport.start();
+		fragment = TestSupport.open(activity, DownloadListFragment.class, DownloadListFragment.createArguments(false));
+		TestSupport.settle();
+	}
+
+	private List<String> names() {
+		List<String> names = new ArrayList<>();
+		for (DownloadTask task : fragment.taskList.getItems())
+			names.add(task.getFileName());
+		return names;
+	}
+
+	private View row(int position) {
+		return fragment.listView.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	private void menu(int position, String item) {
+		row(position).performLongClick();
+		ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+		ListAdapter items = popup.getListView().getAdapter();
+		for (int i = 0; i < items.getCount(); i++)
+			if (items.getItem(i).toString().equals(item))
+				popup.performItemClick(i);
+		TestSupport.idle();
+	}
+
+	private void action(int id) {
+		fragment.actionBar.findViewById(id).performClick();
+		TestSupport.idle();
+	}
+
+	private AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private void ok() {
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.idle();
+	}
+
+	@Test
+	public void listsNewestFirstInDateSections() throws Exception {
+		add("old.txt", DownloadStatus.COMPLETED, 3);
+		add("new.txt", DownloadStatus.COMPLETED, 0);
+		add("newer.txt", DownloadStatus.COMPLETED, 0);
+		open();
+		assertEquals(List.of("newer.txt", "new.txt", "old.txt"), names());
+		assertEquals("Today", fragment.decorations.getSection(0).getLabel());
+		assertTrue(fragment.decorations.getSection(1).isLast());
+		assertTrue(fragment.decorations.getSection(2).isFirst());
+		assertEquals(View.GONE, fragment.emptyView.getVisibility());
+	}
+
+	@Test
+	public void showsTheEmptyViewAndFiltersByType() throws Exception {
+		open();
+		assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
+		assertEquals(View.GONE, fragment.filterGroup.getVisibility());
+		for (String name : new String[] {"a.pdf", "b.mp3", "c.zip", "d.apk", "e.jpg", "f.mp4", "g.xyz", "h"})
+			add(name, DownloadStatus.COMPLETED, 0);
+		int[] ids = {R.id.b7, R.id.b8, R.id.b9, R.id.b_, R.id.ba, R.id.bc, R.id.bb};
+		String[] shown = {"d.apk", "c.zip", "b.mp3", "a.pdf", "e.jpg", "f.mp4", "h g.xyz"};
+		for (int i = 0; i < ids.length; i++) {
+			fragment.filterGroup.check(ids[i]);
+			String expected = shown[i];
+			TestSupport.waitFor(() -> String.join(" ", names()).equals(expected));
+		}
+	}
+
+	@Test
+	public void addsByUrlAndRejectsAnInvalidOne() throws Exception {
+		open();
+		action(R.id.dx);
+		input(0).setText("ftp://h/a");
+		ok();
+		assertEquals("Invalid URL", ShadowToast.getTextOfLatestToast());
+		action(R.id.dx);
+		input(0).setText(serve());
+		gate.countDown();
+		ok();
+		assertEquals(List.of("f.bin"), names());
+		TestSupport.waitFor(() -> status(fragment.taskList.get(0).getId()) == DownloadStatus.COMPLETED);
+	}
+
+	@Test
+	public void startsAndPausesFromTheRowWithLiveProgress() throws Exception {
+		DownloadTask task = add("f.bin", DownloadStatus.NEW, 0);
+		task.setUrl(serve());
+		new File(task.getFileUri().getPath()).delete();
+		downloader.update(task);
+		open();
+		holder(0).action.performClick();
+		TestSupport.waitFor(() -> holder(0).progress.getProgress() == 50);
+		assertEquals("Pause", holder(0).action.getText().toString());
+		holder(0).action.performClick();
+		gate.countDown();
+		TestSupport.waitFor(() -> status(task.getId()) == DownloadStatus.PAUSED);
+		TestSupport.waitFor(() -> holder(0).action.getText().toString().equals("Start"));
+	}
+
+	@Test
+	public void opensAFinishedFileAndAPdfInTheViewer() throws Exception {
+		DownloadTask text = add("a.txt", DownloadStatus.COMPLETED, 0);
+		add("b.pdf", DownloadStatus.COMPLETED, 0);
+		open();
+		row(1).performClick();
+		assertEquals(text.getFileUri(), shadowOf(activity).getNextStartedActivity().getData());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		row(0).performClick();
+		TestSupport.idle();
+		Fragment top = activity.getSupportFragmentManager().findFragmentById(MainActivity.CONTAINER_ID);
+		assertEquals("b.pdf", ((PdfViewerFragment) top).requireArguments().getString("pdfName"));
+	}
+
+	@Test
+	public void copiesSharesRenamesAndRetries() throws Exception {
+		DownloadTask task = add("a.txt", DownloadStatus.COMPLETED, 0);
+		task.setUrl(serve());
+		downloader.update(task);
+		open();
+		menu(0, "Copy URL");
+		ClipboardManager clipboard = context.getSystemService(ClipboardManager.class);
+		assertEquals(task.getUrl(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		menu(0, "Share");
+		Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(task.getFileUri(), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+		menu(0, "Rename");
+		input(0).setText("b.txt");
+		ok();
+		TestSupport.waitFor(() -> "b.txt".equals(downloader.getTask(task.getId()).getFileName()));
+		assertTrue(new File(dir, "b.txt").exists() && !new File(dir, "a.txt").exists());
+		gate.countDown();
+		menu(0, "Retry");
+		ok();
+		TestSupport.waitFor(() -> downloader.getTask(task.getId()).getBytesDownloaded() == 20000);
+	}
+
+	@Test
+	public void deletesOneWithOrWithoutItsFile() throws Exception {
+		DownloadTask kept = add("a.txt", DownloadStatus.COMPLETED, 0);
+		DownloadTask gone = add("b.txt", DownloadStatus.COMPLETED, 0);
+		open();
+		menu(0, "Delete");
+		((CheckBox) ((ViewGroup) shadowOf(dialog()).getView()).getChildAt(0)).setChecked(true);
+		ok();
+		menu(0, "Delete");
+		ok();
+		TestSupport.waitFor(() -> downloader.getTasks().isEmpty() && names().isEmpty());
+		assertTrue(new File(kept.getFileUri().getPath()).exists());
+		assertFalse(new File(gone.getFileUri().getPath()).exists());
+		assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
+	}
+
+	@Test
+	public void editModeSelectsAllDeletesAndLeavesOnBackFirst() throws Exception {
+		add("a.txt", DownloadStatus.COMPLETED, 0);
+		add("b.txt", DownloadStatus.FAILED, 0);
+		add("c.txt", DownloadStatus.COMPLETED, 0);
+		open();
+		action(R.id.dz);
+		activity.getOnBackPressedDispatcher().onBackPressed();
+		assertFalse(fragment.selectionMode.isEditMode());
+		action(R.id.dz);
+		row(0).performClick();
+		TestSupport.idle();
+		assertTrue(holder(0).check.isChecked());
+		action(R.id.e2);
+		assertEquals("Delete (3)", ((TextView) fragment.actionBar.findViewById(R.id.dy)).getText().toString());
+		action(R.id.dy);
+		ok();
+		TestSupport.waitFor(() -> downloader.getTasks().isEmpty() && names().isEmpty());
+		assertFalse(new File(dir, "b.txt").exists());
+		assertTrue(new File(dir, "a.txt").exists());
+		activity.getOnBackPressedDispatcher().onBackPressed();
+		TestSupport.idle();
+		assertNull(activity.getSupportFragmentManager().findFragmentById(MainActivity.CONTAINER_ID));
+	}
+
+	@Test
+	public void resumesThePendingTaskAfterTheFolderPick() throws Exception {
+		String tree = "content://com.android.externalstorage.documents/tree/primary%3ADownload";
+		AppSettings.getInstance().setDownloadPath(tree);
+		DownloadTask task = add("a.txt", DownloadStatus.NEW, 0);
+		task.setSaveDir(tree);
+		downloader.update(task);
+		open();
+		holder(0).action.performClick();
+		ok();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(tree)));
+		TestSupport.waitFor(() -> status(task.getId()) != DownloadStatus.NEW);
+		assertNull(fragment.pendingTask);
+	}
+
+	@Test
+	public void aSystemDownloadsCompletionRebindsItsRow() {
+		Uri uri = Uri.parse("http://h/a.zip");
+		long id = context.getSystemService(DownloadManager.class).enqueue(new DownloadManager.Request(uri).setTitle("a.zip").setDestinationUri(uri));
+		open();
+		List<Integer> changed = new ArrayList<>();
+		fragment.taskAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			@Override
+			public void onItemRangeChanged(int start, int count) {
+				changed.add(start);
+			}
+		});
+		context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		TestSupport.idle();
+		assertEquals(List.of(0), changed);
+	}
+}
