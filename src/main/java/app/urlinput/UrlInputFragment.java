@@ -18,9 +18,13 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,9 +53,11 @@ import app.browser.data.suggest.remote.GlobalRemoteSource;
 import app.browser.data.suggest.remote.RegionalRemoteSource;
 import app.browser.theme.ThemeManager;
 
-import b.k.e.f_2;
-
 import com.yuewen.viagq.R;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import lib.common.net.url.UrlUtils;
 import lib.common.ui.builder.ViewBuilder;
@@ -64,6 +70,8 @@ import lib.common.ui.util.ColorUtils;
 import lib.common.ui.util.ResourceUtils;
 import lib.common.ui.util.StringUtils;
 import lib.common.ui.util.ViewUtils;
+
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,29 +116,29 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		isTopPosition = t0() == null || t0().getBoolean("top", isTopPosition);
+		isTopPosition = getArguments() == null || getArguments().getBoolean("top", isTopPosition);
 
-		int cdim = ResourceUtils.getDimensionPixels(d0(), R.dimen.b2);
-		rootLayout = new ViewBuilder<>(new RelativeLayout(d0()),
+		int cdim = ResourceUtils.getDimensionPixels(requireContext(), R.dimen.b2);
+		rootLayout = new ViewBuilder<>(new RelativeLayout(requireContext()),
 				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT))
-				.background(b.d.e.a_2.d(d0(), R.drawable.h))
-				.contentDescription(U0(android.R.string.cancel))
+				.background(ContextCompat.getDrawable(requireContext(), R.drawable.h))
+				.contentDescription(getString(android.R.string.cancel))
 				.build();
 
 		backButton =
-				new ViewBuilder<>(new ImageView(d0()), new RelativeLayout.LayoutParams(cdim, cdim))
+				new ViewBuilder<>(new ImageView(requireContext()), new RelativeLayout.LayoutParams(cdim, cdim))
 						.id(ViewUtils.generateViewId())
-						.padding(ViewUtils.dpToPx(d0(), 13))
+						.padding(ViewUtils.dpToPx(requireContext(), 13))
 						.backgroundResource(R.drawable.w)
 						.align(!isTopPosition ? 128 : 1)
 						.apply(this::styleBackButton)
 						.build();
 
 		confirmButton =
-				new ViewBuilder<>(new ImageView(d0()), new RelativeLayout.LayoutParams(cdim, cdim))
+				new ViewBuilder<>(new ImageView(requireContext()), new RelativeLayout.LayoutParams(cdim, cdim))
 						.id(ViewUtils.generateViewId())
-						.padding(ViewUtils.dpToPx(d0(), 13))
+						.padding(ViewUtils.dpToPx(requireContext(), 13))
 						.backgroundResource(R.drawable.w)
 						.alignTo(16, backButton.getId())
 						.align(8)
@@ -138,9 +146,9 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 						.build();
 
 		tabSwitchButton =
-				new ViewBuilder<>(new ImageView(d0()), new RelativeLayout.LayoutParams(cdim, cdim))
+				new ViewBuilder<>(new ImageView(requireContext()), new RelativeLayout.LayoutParams(cdim, cdim))
 						.id(ViewUtils.generateViewId())
-						.padding(ViewUtils.dpToPx(d0(), 13))
+						.padding(ViewUtils.dpToPx(requireContext(), 13))
 						.backgroundResource(R.drawable.w)
 						.alignTo(16, backButton.getId())
 						.alignTo(4, confirmButton.getId())
@@ -148,9 +156,9 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 						.build();
 
 		clearButton =
-				new ViewBuilder<>(new ImageView(d0()), new RelativeLayout.LayoutParams(cdim, cdim))
+				new ViewBuilder<>(new ImageView(requireContext()), new RelativeLayout.LayoutParams(cdim, cdim))
 						.id(ViewUtils.generateViewId())
-						.padding(ViewUtils.dpToPx(d0(), 13))
+						.padding(ViewUtils.dpToPx(requireContext(), 13))
 						.backgroundResource(R.drawable.w)
 						.alignTo(16, backButton.getId())
 						.alignTo(4, tabSwitchButton.getId())
@@ -158,7 +166,7 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 						.build();
 
 		HorizontalScrollView urlBox =
-				new ViewBuilder<>(new HorizontalScrollView(d0()),
+				new ViewBuilder<>(new HorizontalScrollView(requireContext()),
 						new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cdim))
 						.alignTo(4, clearButton.getId())
 						.alignTo(18, backButton.getId())
@@ -167,7 +175,7 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 						.build();
 
 		urlEdit =
-				new ViewBuilder<>(new EditText(d0()),
+				new ViewBuilder<>(new EditText(requireContext()),
 						new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, cdim))
 						.backgroundColor(0)
 						.apply(this::styleUrlEdit)
@@ -175,10 +183,10 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 
 		suggestionList =
 				new ViewBuilder<>(
-						new RecyclerView(d0()), new RelativeLayout.LayoutParams(
+						new RecyclerView(requireContext()), new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT))
-						.backgroundColor(ResourceUtils.getAttrColor(d0(), R.attr.z))
+						.backgroundColor(ResourceUtils.getAttrColor(requireContext(), R.attr.z))
 						.alignTo(
 								isTopPosition ? 32 : 64,
 								backButton.getId())
@@ -188,10 +196,10 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 
 		divider =
 				new ViewBuilder<>(
-						new View(d0()),
+						new View(requireContext()),
 						new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cdim))
 						.alignTo(16, backButton.getId())
-						.backgroundColor(ResourceUtils.getAttrColor(d0(), R.attr.z))
+						.backgroundColor(ResourceUtils.getAttrColor(requireContext(), R.attr.z))
 						.build();
 
 		// Children added later draw on top. The divider goes first and the buttons after the
@@ -229,38 +237,38 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 		// ON_DESTROY.
 		rootLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		rootLayout.clearFocus();
-		srfrag.f().a((b.i.f_2) (ow, event) -> onParentLifecycle(ow, event));
+		srfrag.getLifecycle().addObserver((LifecycleEventObserver) (ow, event) -> onParentLifecycle(ow, event));
 	}
 
 	private void styleBackButton(ImageView i) {
 		IconStyle.prepare(i);
 		IconStyle.setIcon(i, R.drawable.cq, R.string.rp);
-		i.setContentDescription(U0(R.string.o4));
+		i.setContentDescription(getString(R.string.o4));
 	}
 
 	private void styleClearButton(ImageView i) {
 		IconStyle.prepare(i);
 		IconStyle.setIcon(i, R.drawable.a9, R.string.qz);
-		i.setContentDescription(U0(R.string.er));
+		i.setContentDescription(getString(R.string.er));
 	}
 
 	private void styleConfirmButton(ImageView i) {
 		IconStyle.prepare(i);
 		IconStyle.setIcon(i, R.drawable.aa, R.string.r9);
-		i.setContentDescription(U0(R.string.ob));
+		i.setContentDescription(getString(R.string.ob));
 	}
 
 	private void styleTabButton(ImageView i) {
 		IconStyle.prepare(i);
 		IconStyle.setIcon(i, R.drawable.bn, R.string.r4);
-		i.setContentDescription(U0(R.string.et));
+		i.setContentDescription(getString(R.string.et));
 	}
 
 	private void styleUrlScroll(HorizontalScrollView sv) {
 		sv.setFillViewport(true);
 		sv.setHorizontalScrollBarEnabled(false);
 		sv.setHorizontalFadingEdgeEnabled(true);
-		sv.setFadingEdgeLength(ViewUtils.dpToPx(d0(), 32));
+		sv.setFadingEdgeLength(ViewUtils.dpToPx(requireContext(), 32));
 		ScrollUtils.applyScrollStyle(sv);
 	}
 
@@ -271,8 +279,8 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 		edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		edit.setGravity(Gravity.CENTER_VERTICAL);
 		edit.setSelectAllOnFocus(true);
-		edit.setTextColor(ResourceUtils.getAttrColor(d0(), R.attr.a4));
-		edit.setHintTextColor(ResourceUtils.getAttrColor(d0(), R.attr.a4));
+		edit.setTextColor(ResourceUtils.getAttrColor(requireContext(), R.attr.a4));
+		edit.setHintTextColor(ResourceUtils.getAttrColor(requireContext(), R.attr.a4));
 		// setImportantForAutofill exists only from API 26.
 		if (Build.VERSION.SDK_INT >= 26)
 			edit.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
@@ -289,25 +297,25 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 		ScrollUtils.applyListStyle(suggest);
 		if (Build.VERSION.SDK_INT >= 16)
 			suggest.setScrollBarSize(
-					ResourceUtils.getDimensionPixels(d0(), R.dimen.a2));
+					ResourceUtils.getDimensionPixels(requireContext(), R.dimen.a2));
 		suggest.setVerticalScrollBarEnabled(true);
 		ViewUtils.setScrollBarColor(
 				suggest,
 				ColorUtils.getColorStateList(suggest.getContext(),
 						R.color.ag));
-		suggest.setFadingEdgeLength(ViewUtils.dpToPx(d0(), 32));
+		suggest.setFadingEdgeLength(ViewUtils.dpToPx(requireContext(), 32));
 		suggest.setVerticalFadingEdgeEnabled(true);
 
 		LinearLayoutManager lm = new LinearLayoutManager(suggest.getContext());
-		lm.D2(!isTopPosition);
-		lm.C2(!isTopPosition);
+		lm.setStackFromEnd(!isTopPosition);
+		lm.setReverseLayout(!isTopPosition);
 		suggest.setLayoutManager(lm);
 
-		f_2 animator = new f_2();
+		DefaultItemAnimator animator = new DefaultItemAnimator();
 		suggest.setItemAnimator(animator);
 	}
 
-	private void onParentLifecycle(b.i.h_2 ow, Lifecycle.Event event) {
+	private void onParentLifecycle(LifecycleOwner ow, Lifecycle.Event event) {
 		if (event == Lifecycle.Event.ON_DESTROY)
 			if (rootLayout != null)
 				rootLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
@@ -332,7 +340,7 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 			}
 		}
 
-		I0().r("resultUrl");
+		getParentFragmentManager().clearFragmentResultListener("resultUrl");
 	}
 
 	private void onEngineSelected(List<SearchEngine> data, int lastId, AdapterView<?> parent,
@@ -377,7 +385,7 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 			clearButton.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
 	}
 
-	private f.a.a.b.m queryRemote(CharSequence s) {
+	private Observable<List<Suggestion>> queryRemote(CharSequence s) {
 		// Each call marks a new query, which updateSuggestions detects by comparing queryCounter
 		// with lastQueryVersion.
 		++queryCounter;
@@ -412,7 +420,7 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 
 		suggestionAdapter.notifyDataSetChanged();
 		// Math.max keeps the position at 0 for an empty list, where size() - 1 would give -1.
-		suggestionList.l1(
+		suggestionList.scrollToPosition(
 				isTopPosition ? 0 : Math.max(0, suggestions.size() - 1));
 	}
 
@@ -502,33 +510,33 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 	public final void bindQueryStream() {
 		// Query input stream
 		TextChangeObservable.of(urlEdit)
-				.j(this::updateClearVisibility)
-				.f(200, TimeUnit.MILLISECONDS)
-				.E(this::queryRemote)
-				.C(f.a.a.i.a_2.b())
-				.y(f.a.a.a.d.b_2.b())
-				.H(LifecycleBinder.bind(Y0()))
-				.a(this::updateSuggestions, l.a.a_2::c);
+				.doOnNext(this::updateClearVisibility)
+				.debounce(200, TimeUnit.MILLISECONDS)
+				.switchMap(this::queryRemote)
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.to(LifecycleBinder.bind(getViewLifecycleOwner()))
+				.subscribe(this::updateSuggestions, Timber::e);
 	}
 
 	public final void openSuggestionPage() {
 		// The listener is registered before the transaction so the result fragment's answer is
 		// delivered to onEngineResult.
-		I0().setFragmentResultListener("resultUrl", this, this::onEngineResult);
+		getParentFragmentManager().setFragmentResultListener("resultUrl", this, this::onEngineResult);
 
-		I0().beginTransaction()
+		getParentFragmentManager().beginTransaction()
 				.setReorderingAllowed(true)
 				.setCustomAnimations(
 						R.animator.a, R.animator.n, R.animator.n,
 						R.animator.b)
-				.c(0x8888, SearchResultFragment.class,
+				.add(0x8888, SearchResultFragment.class,
 						SearchResultFragment.newArguments(urlEdit.getText().toString(),
 								new int[] {
 										urlEdit.getSelectionStart(),
 										urlEdit.getSelectionEnd()
 								}), null)
 				.addToBackStack(null)
-				.i();
+				.commit();
 	}
 
 	public final void submitUrl(String url) {
@@ -544,17 +552,17 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 
 		Bundle result = new Bundle();
 		result.putString("input", url);
-		I0().setFragmentResult("input", result);
+		getParentFragmentManager().setFragmentResult("input", result);
 	}
 
 	public final void closeInput() {
-		I0().Y0();
+		getParentFragmentManager().popBackStack();
 	}
 
 	public final void showEnginePicker(View view) {
 		InputUtils.hideKeyboard(urlEdit);
 
-		List<SearchEngine> data = EngineUtils.getEngines(d0());
+		List<SearchEngine> data = EngineUtils.getEngines(requireContext());
 		String[] names = new String[data.size()];
 		// lastPosition stays -1 when the current engine is not in the list, so no entry starts
 		// checked.
@@ -566,7 +574,7 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 				lastPosition = i;
 		}
 
-		PopupMenuBuilder.with(d0())
+		PopupMenuBuilder.with(requireContext())
 				.setTitle(R.string.o4)
 				.setSingleChoiceItems(names, lastPosition,
 						(p, v, i, l) -> onEngineSelected(data, lastId, p, v, i, l))
@@ -617,7 +625,7 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 		// For a non-internal page, the search query is shown if the URL matches the search
 		// template. Otherwise the decoded URL is shown. Internal or empty URLs give "".
 		if (!TextUtils.isEmpty(libraryUrl) &&
-				!PageUtils.isInternalUrl(d0(), libraryUrl)) {
+				!PageUtils.isInternalUrl(requireContext(), libraryUrl)) {
 			String resolved = EngineUtils.extractQuery(libraryUrl, Services.getSearchSettings().getSearchTemplate());
 			return TextUtils.isEmpty(resolved) ? UrlUtils.decode(libraryUrl) : resolved;
 		}
@@ -626,8 +634,8 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 	}
 
 	public final void setupViews(View view) {
-		// A null from t0() is replaced by an empty Bundle, so every key falls back to its default.
-		Bundle arg = t0() == null ? new Bundle() : t0();
+		// A null from getArguments() is replaced by an empty Bundle, so every key falls back to its default.
+		Bundle arg = getArguments() == null ? new Bundle() : getArguments();
 		// setupViews reads "top" again, with the value from onCreateView as the default.
 		isTopPosition = arg.getBoolean("top", isTopPosition);
 		suggestionAdapter = new ItemAdapter<Suggestion>(ItemLayout.of(R.layout.a_),
@@ -661,7 +669,7 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 						break;
 				}
 				holder.setImage(R.id.cf, resId);
-				holder.setContentDescription(R.id.cf, U0(str));
+				holder.setContentDescription(R.id.cf, getString(str));
 
 				// List items are rotated in bottom mode to match the reversed list.
 				if (!isTopPosition)
@@ -711,12 +719,12 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 			boolean isFgLight = ViewUtils.isLightColor(bg);
 
 			int fg = ColorUtils.getColor(
-					d0(),
+					requireContext(),
 					isFgLight ? R.color.a3 :
 							android.R.color.white);
 
 			int ifg = ColorUtils.getColor(
-					d0(),
+					requireContext(),
 					isFgLight ? R.color.x :
 							android.R.color.white);
 
