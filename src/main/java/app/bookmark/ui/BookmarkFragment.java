@@ -78,6 +78,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+import timber.log.Timber;
+
 public class BookmarkFragment extends Fragment
 {
     private static final String CACHE_KEY = "BOOKMARK_CACHE";
@@ -134,7 +136,7 @@ public class BookmarkFragment extends Fragment
                             // back press does not come back into it. onSelectionModeChanged
                             // enables it again when currentPage reports 1.
                             setEnabled(false);
-                            g0().onBackPressed();
+                            requireActivity().onBackPressed();
                         } else
                             folderModel.openFolder(folderModel.getCurrentFolder().getParentId());
             }
@@ -151,7 +153,7 @@ public class BookmarkFragment extends Fragment
     public void onCreate(Bundle state)
     {
         super.onCreate(state);
-        bookmarkModel = new ViewModelProvider(y2(), ViewModelFactory.getInstance()).get(BookmarkModel.class);
+        bookmarkModel = new ViewModelProvider(requireParentFragment(), ViewModelFactory.getInstance()).get(BookmarkModel.class);
         folderModel = new ViewModelProvider(this, ViewModelFactory.getInstance()).get(FolderModel.class);
     }
 
@@ -159,10 +161,10 @@ public class BookmarkFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        FrameLayout rootView = new ViewBuilder<>(new FrameLayout(d0())).size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).build();
-        decorationLayout = new LayoutBuilder<>(new DecorationLayout(d0()), new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)).marginBottom(Views.dp(d0(), 48)).configure((decorationLayout) -> decorationLayout.setStickyHeaderEnabled(false)).build();
+        FrameLayout rootView = new ViewBuilder<>(new FrameLayout(requireContext())).size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).build();
+        decorationLayout = new LayoutBuilder<>(new DecorationLayout(requireContext()), new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)).marginBottom(Views.dp(requireContext(), 48)).configure((decorationLayout) -> decorationLayout.setStickyHeaderEnabled(false)).build();
 
-        recyclerView = new ViewBuilder<>(new RecyclerView(d0())).size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).configure((recyclerView) ->
+        recyclerView = new ViewBuilder<>(new RecyclerView(requireContext())).size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).configure((recyclerView) ->
         {
             recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
             recyclerView.setHasFixedSize(true);
@@ -172,16 +174,16 @@ public class BookmarkFragment extends Fragment
         }).build();
 
 
-        searchInput = new LayoutBuilder<>(new EditText(d0()), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)).paddingStart(Views.dp(d0(), 14)).paddingTop(Views.dp(d0(), 10)).paddingEnd(Views.dp(d0(), 16)).paddingBottom(Views.dp(d0(), 10)).background(R.drawable.a).configure((searchInput) -> styleSearchInput(searchInput)).build();
+        searchInput = new LayoutBuilder<>(new EditText(requireContext()), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)).paddingStart(Views.dp(requireContext(), 14)).paddingTop(Views.dp(requireContext(), 10)).paddingEnd(Views.dp(requireContext(), 16)).paddingBottom(Views.dp(requireContext(), 10)).background(R.drawable.a).configure((searchInput) -> styleSearchInput(searchInput)).build();
 
 
         decorationLayout.addView(recyclerView);
         decorationLayout.setHeaderView(searchInput);
 
-        emptyView = Views.createEmptyView(d0(), UiUtils.emptyIcon(), getString(R.string.gi));
+        emptyView = Views.createEmptyView(requireContext(), UiUtils.emptyIcon(), getString(R.string.gi));
         emptyView.setVisibility(View.GONE);
 
-        actionBar = new LayoutBuilder<>(new ActionBarView(d0()), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Views.dp(d0(), 48))).gravity(Gravity.BOTTOM).configure((actionBar) -> createActionItems(actionBar)).build();
+        actionBar = new LayoutBuilder<>(new ActionBarView(requireContext()), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Views.dp(requireContext(), 48))).gravity(Gravity.BOTTOM).configure((actionBar) -> createActionItems(actionBar)).build();
 
         rootView.addView(decorationLayout);
         rootView.addView(emptyView);
@@ -193,13 +195,13 @@ public class BookmarkFragment extends Fragment
     private void styleSearchInput(EditText input)
     {
         input.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
-        input.setTextColor(Attrs.getColor(d0(), R.attr.a4));
-        input.setHintTextColor(Attrs.getColor(d0(), R.attr.a3));
-        input.setCompoundDrawablePadding(Views.dp(d0(), 12));
+        input.setTextColor(Attrs.getColor(requireContext(), R.attr.a4));
+        input.setHintTextColor(Attrs.getColor(requireContext(), R.attr.a3));
+        input.setCompoundDrawablePadding(Views.dp(requireContext(), 12));
         input.setHint(R.string.ob);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         input.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        Views.setStartDrawable(input, Res.getDrawable(d0(), R.drawable.a9));
+        Views.setStartDrawable(input, Res.getDrawable(requireContext(), R.drawable.a9));
     }
 
     private void createActionItems(ActionBarView actionBar)
@@ -243,13 +245,13 @@ public class BookmarkFragment extends Fragment
     {
         // A null uri means no document was chosen, and nothing is imported.
         if (uri != null)
-            folderModel.importBookmarks(DocumentFiles.resolveImportPath(d0(), uri));
+            folderModel.importBookmarks(DocumentFiles.resolveImportPath(requireContext(), uri));
     }
 
     private void onContentPicked(Uri uri)
     {
         if (uri != null)
-            folderModel.importBookmarks(DocumentFiles.resolveImportPath(d0(), uri));
+            folderModel.importBookmarks(DocumentFiles.resolveImportPath(requireContext(), uri));
     }
 
     private void onHtmlFileCreated(Uri uri)
@@ -273,7 +275,7 @@ public class BookmarkFragment extends Fragment
                 pendingAction = null;
             }
         } else
-            UiUtils.showPermissionDenied(d0());
+            UiUtils.showPermissionDenied(requireContext());
     }
 
     public final void createHtmlFile()
@@ -282,21 +284,21 @@ public class BookmarkFragment extends Fragment
         String date = TimeUtils.today();
         // Example name: two resource strings and today's date joined by underscores. The extension
         // is left to the document creator.
-        String fileName = d0().getResources().getString(R.string.c2) + "_" + getString(R.string.h) + "_" + date;
+        String fileName = requireContext().getResources().getString(R.string.c2) + "_" + getString(R.string.h) + "_" + date;
         try
         {
             createDocumentLauncher.launch(fileName);
             supported = true;
         } catch (ActivityNotFoundException e)
         {
-            l.a.a_2.g(e);
+            Timber.w(e);
             supported = false;
         }
 
         // With no activity to create a document, the export falls back to writing into Downloads,
         // posted to run later.
         if (supported == false)
-            z2().post(() -> exportHtml(fileName));
+            requireView().post(() -> exportHtml(fileName));
     }
 
     public final void importFile()
@@ -312,7 +314,7 @@ public class BookmarkFragment extends Fragment
                 supported = true;
             } catch (ActivityNotFoundException e)
             {
-                l.a.a_2.g(e);
+                Timber.w(e);
                 supported = false;
             }
         }
@@ -324,7 +326,7 @@ public class BookmarkFragment extends Fragment
                 getContentLauncher.launch("text/html");
             } catch (ActivityNotFoundException e)
             {
-                l.a.a_2.g(e);
+                Timber.w(e);
             }
         }
     }
@@ -354,9 +356,9 @@ public class BookmarkFragment extends Fragment
 
                 // Outside the root folder the first row is the parent entry and cannot be selected
                 if (!hasSearchText() && !Bookmark.isRoot(folderModel.getCurrentFolderId()))
-                    sum = adapter.g() - 1;
+                    sum = adapter.getItemCount() - 1;
                 else
-                    sum = adapter.g();
+                    sum = adapter.getItemCount();
 
                 // size must be above zero, so an empty selection never shows the title for "all
                 // selected".
@@ -381,7 +383,7 @@ public class BookmarkFragment extends Fragment
                     itemAdapter.setSelectionMode(false);
                     itemAdapter.setDragEnabled(false);
 
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 } else
                 {
                     itemAdapter.setSelectionMode(true);
@@ -389,7 +391,7 @@ public class BookmarkFragment extends Fragment
                     // not keep folder positions.
                     itemAdapter.setDragEnabled(!hasSearchText());
 
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
 
                 BookmarkFragment.this.applyEditMode(selectState);
@@ -404,20 +406,20 @@ public class BookmarkFragment extends Fragment
 
     public final void observeViewModel()
     {
-        g0().o().addCallback(Y0(), backCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backCallback);
 
 
-        bookmarkModel.currentPage.observe(Y0(), (state) -> onSelectionModeChanged(state));
+        bookmarkModel.currentPage.observe(getViewLifecycleOwner(), (state) -> onSelectionModeChanged(state));
 
-        folderModel.getItems().observe(Y0(), (list) -> onBookmarksLoaded(list));
+        folderModel.getItems().observe(getViewLifecycleOwner(), (list) -> onBookmarksLoaded(list));
 
-        folderModel.getEmptyState().observe(Y0(), (emptyView) -> updateEmptyView(emptyView));
+        folderModel.getEmptyState().observe(getViewLifecycleOwner(), (emptyView) -> updateEmptyView(emptyView));
 
-        folderModel.getCurrentFolderData().observe(Y0(), (current) -> updateHint(current));
+        folderModel.getCurrentFolderData().observe(getViewLifecycleOwner(), (current) -> updateHint(current));
 
-        folderModel.getImportResult().observe(Y0(), (count) -> showItemCount(count));
+        folderModel.getImportResult().observe(getViewLifecycleOwner(), (count) -> showItemCount(count));
 
-        folderModel.getExportResult().observe(Y0(), (message) -> showExportMessage(message));
+        folderModel.getExportResult().observe(getViewLifecycleOwner(), (message) -> showExportMessage(message));
     }
 
     public final void setupViews()
@@ -440,15 +442,15 @@ public class BookmarkFragment extends Fragment
 
         actionBar.setOnActionClickListener((v, item) -> onActionItemClick(v, item));
 
-        Drawable searchIcon = Res.getDrawable(d0(), R.drawable.a9);
+        Drawable searchIcon = Res.getDrawable(requireContext(), R.drawable.a9);
         if (searchIcon != null)
-            Drawables.tint(searchIcon, Attrs.getColor(d0(), R.attr.a2));
+            Drawables.tint(searchIcon, Attrs.getColor(requireContext(), R.attr.a2));
 
         Views.setStartDrawable(searchInput, searchIcon);
 
-        TextChangeObservable.of(searchInput).A(1).f(100, TimeUnit.MILLISECONDS).y(AndroidSchedulers.mainThread()).H(ViewLifecycleBinding.bind(Y0())).a((query) -> onSearchQueryChanged(query), l.a.a_2::g);
+        TextChangeObservable.of(searchInput).skip(1).debounce(100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).to(ViewLifecycleBinding.bind(getViewLifecycleOwner())).subscribe((query) -> onSearchQueryChanged(query), Timber::w);
 
-        recyclerView.k(new RecyclerView.OnScrollListener()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy)
@@ -481,24 +483,24 @@ public class BookmarkFragment extends Fragment
                 // searching. Example: inside a folder with 5 rows, 4 are selectable, so select-all
                 // covers 1 to 5 and a second tap clears them.
                 boolean noBookmarks = Bookmark.isRoot(folderModel.getCurrentFolderId()) || hasSearchText();
-                int f = adapter.g() - (noBookmarks ? 0 : 1);
+                int f = adapter.getItemCount() - (noBookmarks ? 0 : 1);
                 // With no selectable rows the tap does nothing.
                 if (f == 0)
                     return;
 
                 if (f == selection.getCount())
-                    selection.clearRange(noBookmarks ? 0 : 1, adapter.g());
+                    selection.clearRange(noBookmarks ? 0 : 1, adapter.getItemCount());
                 else
-                    selection.selectRange(noBookmarks ? 0 : 1, adapter.g());
+                    selection.selectRange(noBookmarks ? 0 : 1, adapter.getItemCount());
 
-                adapter.r(noBookmarks ? 0 : 1, f);
+                adapter.notifyItemRangeChanged(noBookmarks ? 0 : 1, f);
             } else
                 if (itemId == R.id.dy)
                 {
                     if (selection.getCount() == 0)
                         return;
 
-                    PopupDialog.with(d0()).setTitle(R.string.t).setMessage(R.string.fa).setPositiveButton(android.R.string.ok, (v, d) -> deleteSelectedItems(v, d)).setNegativeButton(android.R.string.cancel, null).show();
+                    PopupDialog.with(requireContext()).setTitle(R.string.t).setMessage(R.string.fa).setPositiveButton(android.R.string.ok, (v, d) -> deleteSelectedItems(v, d)).setNegativeButton(android.R.string.cancel, null).show();
                 } else
                     if (itemId == R.id.e1)
                         showShareDialog();
@@ -528,7 +530,7 @@ public class BookmarkFragment extends Fragment
                 folderModel.reload();
         }
 
-        (H0() == null ? this : H0()).I0().r(requestKey);
+        (getParentFragment() == null ? this : getParentFragment()).getParentFragmentManager().clearFragmentResultListener(requestKey);
     }
 
     private void onEditorResult(String requestKey, Bundle args)
@@ -537,7 +539,7 @@ public class BookmarkFragment extends Fragment
         if (id != null)
             folderModel.reload();
 
-        g0().m().r(FolderEditDialog.REQUEST_KEY);
+        requireActivity().getSupportFragmentManager().clearFragmentResultListener(FolderEditDialog.REQUEST_KEY);
     }
 
     private void onMoveResult(String requestKey, Bundle args)
@@ -551,7 +553,7 @@ public class BookmarkFragment extends Fragment
         {
             int[] selectedItems = selection.getSelected(false);
 
-            int minPosition = adapter.g(), maxPosition = 0;
+            int minPosition = adapter.getItemCount(), maxPosition = 0;
 
             for (int position : selectedItems)
             {
@@ -562,23 +564,23 @@ public class BookmarkFragment extends Fragment
             folderModel.moveItems(selectedItems, folderId);
         }
 
-        Fragment parentFragment = y2();
-        parentFragment.I0().r(FolderPickerDialog.REQUEST_KEY);
+        Fragment parentFragment = requireParentFragment();
+        parentFragment.getParentFragmentManager().clearFragmentResultListener(FolderPickerDialog.REQUEST_KEY);
     }
 
     public final void showMoveDialog(String currentFolderId)
     {
         // The listener and the dialog use the same fragment, so the result reaches this listener.
         // If H0() returns null, this fragment is used instead.
-        Fragment parent = (H0() == null) ? this : H0();
-        parent.I0().setFragmentResultListener(BookmarkEditDialog.REQUEST_KEY, Y0(), (requestKey, args) -> onFolderPicked(requestKey, args));
+        Fragment parent = (getParentFragment() == null) ? this : getParentFragment();
+        parent.getParentFragmentManager().setFragmentResultListener(BookmarkEditDialog.REQUEST_KEY, getViewLifecycleOwner(), (requestKey, args) -> onFolderPicked(requestKey, args));
         DialogFragments.show(parent, BookmarkEditDialog.class, BookmarkEditDialog.newInstance(currentFolderId, false));
     }
 
     public final void showShareDialog()
     {
-        Fragment parentFragment = y2();
-        parentFragment.I0().setFragmentResultListener(FolderPickerDialog.REQUEST_KEY, this, (requestKey, args) -> onMoveResult(requestKey, args));
+        Fragment parentFragment = requireParentFragment();
+        parentFragment.getParentFragmentManager().setFragmentResultListener(FolderPickerDialog.REQUEST_KEY, this, (requestKey, args) -> onMoveResult(requestKey, args));
         DialogFragments.show(parentFragment, FolderPickerDialog.class, FolderPickerDialog.newInstance(folderModel.getCurrentFolderId(), true));
     }
 
@@ -642,7 +644,7 @@ public class BookmarkFragment extends Fragment
             itemAdapter.setDragEnabled(hasSearchText() == false);
 
             adapter.setItems(list);
-            adapter.m();
+            adapter.notifyDataSetChanged();
         } else
         {
             DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new BookmarkDiffCallback(adapter.getItems(), list));
@@ -687,7 +689,7 @@ public class BookmarkFragment extends Fragment
                 return;
 
             selection.toggle(position);
-            adapter.n(position);
+            adapter.notifyItemChanged(position);
         } else
             if (item.getBookmark() != null)
             {
@@ -728,7 +730,7 @@ public class BookmarkFragment extends Fragment
         if (hasSearchText())
             return;
 
-        touchHelper.H(holder);
+        touchHelper.startDrag(holder);
     }
 
     /**
@@ -747,7 +749,7 @@ public class BookmarkFragment extends Fragment
                 getString(R.string.t),
         };
 
-        PopupDialog.with(d0())
+        PopupDialog.with(requireContext())
                 .setItems(menus, (parent, view, position, id) -> onBookmarkMenuSelected(bookmark, parent, view, position, id))
                 .showAsDropDown(expandedView);
     }
@@ -760,7 +762,7 @@ public class BookmarkFragment extends Fragment
         } else
             if (position == OPTION_DELETE)
             {
-                PopupDialog.with(d0())
+                PopupDialog.with(requireContext())
                         .setTitle(R.string.l5)
                         .setMessageText(getString(R.string.ek, bookmark.getTitle()))
                         .setPositiveButton(android.R.string.ok, (v, d) -> deleteBookmark(bookmark, v, d))
@@ -774,7 +776,7 @@ public class BookmarkFragment extends Fragment
 
                     boolean success = bookmarkModel.addShortcut(packet);
                     if (success)
-                        Toasts.show(d0(), R.string.b7);
+                        Toasts.show(requireContext(), R.string.b7);
                 }
     }
 
@@ -809,7 +811,7 @@ public class BookmarkFragment extends Fragment
                 getString(R.string.ao),
         };
 
-        PopupDialog.with(d0())
+        PopupDialog.with(requireContext())
                 .setItems(menus, (parent, view, position, id) -> onFolderMenuSelected(item, parent, view, position, id)).showAsDropDown(expandedView);
     }
 
@@ -833,21 +835,21 @@ public class BookmarkFragment extends Fragment
 
                 boolean success = bookmarkModel.addShortcut(packet);
                 if (success)
-                    Toasts.show(d0(), R.string.b7);
+                    Toasts.show(requireContext(), R.string.b7);
             }
             break;
             case FOLDER_DELETE:
-                PopupDialog.with(d0())
+                PopupDialog.with(requireContext())
                         .setTitle(R.string.t)
                         .setMessageText(getString(R.string.en, item.getTitle()))
                         .setPositiveButton(android.R.string.ok, (v, d) -> deleteFolder(item, v, d))
                         .setNegativeButton(android.R.string.cancel, null).show();
                 break;
             case FOLDER_CREATE_SHORTCUT:
-                Toasts.copyText(d0(), item.getUrl(), R.string.t2);
+                Toasts.copyText(requireContext(), item.getUrl(), R.string.t2);
                 break;
             case FOLDER_CREATE_SHORTCUT_ALL:
-                ShareUtils.shareText(d0(), item.getUrl());
+                ShareUtils.shareText(requireContext(), item.getUrl());
                 break;
         }
     }
@@ -859,7 +861,7 @@ public class BookmarkFragment extends Fragment
 
     public final void showAddMenu()
     {
-        PopupDialog dialog = PopupDialog.with(d0());
+        PopupDialog dialog = PopupDialog.with(requireContext());
 
         ArrayList<PopupDialog.Option> options = new ArrayList<>();
 
@@ -906,7 +908,7 @@ public class BookmarkFragment extends Fragment
 
         promptCount += 1;
 
-        new ActionTip(g0(), R.string.cu, R.string.pq, () -> BookmarkFragment.this.showSortMenu()).show();
+        new ActionTip(requireActivity(), R.string.cu, R.string.pq, () -> BookmarkFragment.this.showSortMenu()).show();
     }
 
     @Override
@@ -932,12 +934,12 @@ public class BookmarkFragment extends Fragment
 
     public final void showSortMenu()
     {
-        if (v0() == null)
+        if (getContext() == null)
             return;
 
         // The checked entry is the current sort type, and the chosen position becomes the new sort
         // type. The array order therefore fixes the meaning of values 0 to 2.
-        PopupDialog dialog = PopupDialog.with(v0())
+        PopupDialog dialog = PopupDialog.with(getContext())
                 .setSingleChoiceItems(new String[] {getString(R.string.pp), getString(R.string.po), getString(R.string.pn)}, folderModel.getSortType(), (view, parent, position, id) -> onSortOrderSelected(view, parent, position, id));
 
         View anchor = actionBar.findItemView(R.id.e0);
@@ -985,8 +987,8 @@ public class BookmarkFragment extends Fragment
 
     public final void showBookmarkEditor(String bookmark, String parentFolder)
     {
-        g0().m().setFragmentResultListener(FolderEditDialog.REQUEST_KEY, this, (requestKey, args) -> onEditorResult(requestKey, args));
-        Fragment parent = H0();
+        requireActivity().getSupportFragmentManager().setFragmentResultListener(FolderEditDialog.REQUEST_KEY, this, (requestKey, args) -> onEditorResult(requestKey, args));
+        Fragment parent = getParentFragment();
         // A null bookmark id opens the editor for a new entry in parentFolder. The last argument
         // is true only when an existing id is edited.
         DialogFragments.show(parent, FolderEditDialog.class, FolderEditDialog.newInstance(bookmark, parentFolder, bookmark != null));
@@ -996,9 +998,9 @@ public class BookmarkFragment extends Fragment
     {
         // A count of zero or less shows a different message instead of the count.
         if (count > 0)
-            Toasts.showText(d0(), getString(R.string.cq, count));
+            Toasts.showText(requireContext(), getString(R.string.cq, count));
         else
-            Toasts.show(d0(), R.string.ix);
+            Toasts.show(requireContext(), R.string.ix);
     }
 
     public final void saveBookmarkCache()
@@ -1012,12 +1014,12 @@ public class BookmarkFragment extends Fragment
             // The cast relies on the LinearLayoutManager set in onCreateView.
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            View view = layoutManager.J(0);
+            View view = layoutManager.getChildAt(0);
             if (view != null)
             {
                 // recyclerView's parent is decorationLayout, added in onCreateView.
                 // restoreBookmarkState writes this scroll value back to it.
-                builder.putInt(KEY_SCROLL_Y, ((ViewGroup) recyclerView.getParent()).getScrollY()).putInt(KEY_POSITION, layoutManager.i0(view)).putInt(KEY_OFFSET, view.getTop());
+                builder.putInt(KEY_SCROLL_Y, ((ViewGroup) recyclerView.getParent()).getScrollY()).putInt(KEY_POSITION, layoutManager.getPosition(view)).putInt(KEY_OFFSET, view.getTop());
             }
 
             builder.save();
@@ -1072,7 +1074,7 @@ public class BookmarkFragment extends Fragment
                 permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } catch (Exception e)
             {
-                l.a.a_2.g(e);
+                Timber.w(e);
             }
         } else
             pendingAction.run();
@@ -1082,11 +1084,11 @@ public class BookmarkFragment extends Fragment
     {
         // ".html" is added here. The name given by createHtmlFile has no extension.
         String fullFileName = fileName + ".html";
-        Uri documentUri = DocumentFiles.createInDirectory(d0(), Environment.DIRECTORY_DOWNLOADS, fullFileName, "text/html");
+        Uri documentUri = DocumentFiles.createInDirectory(requireContext(), Environment.DIRECTORY_DOWNLOADS, fullFileName, "text/html");
         if (documentUri == null)
             return;
 
-        String filePath = DocumentFiles.getFileName(d0(), documentUri);
+        String filePath = DocumentFiles.getFileName(requireContext(), documentUri);
         // The alias passed on is the Downloads directory name joined with the name the created
         // document actually got.
         filePath = PathUtils.join(Environment.DIRECTORY_DOWNLOADS, filePath);
@@ -1100,7 +1102,7 @@ public class BookmarkFragment extends Fragment
         if (documentUri == null)
             return;
 
-        String filePath = DocumentFiles.resolveExportPath(d0(), documentUri);
+        String filePath = DocumentFiles.resolveExportPath(requireContext(), documentUri);
         folderModel.exportBookmarks(filePath, alias);
     }
 
@@ -1108,12 +1110,12 @@ public class BookmarkFragment extends Fragment
     {
         // There are three outcomes: null, an empty path, and a path shown to the user in a dialog.
         if (filePath == null)
-            Toasts.show(d0(), R.string.lf);
+            Toasts.show(requireContext(), R.string.lf);
         else
             if (filePath.isEmpty())
-                Toasts.show(d0(), R.string.cn);
+                Toasts.show(requireContext(), R.string.cn);
             else
-                Toasts.showMessageDialog(d0(), getString(R.string.f9), getString(R.string.h0, filePath));
+                Toasts.showMessageDialog(requireContext(), getString(R.string.f9), getString(R.string.h0, filePath));
     }
 
     public class DragCallback extends ItemTouchHelper.SimpleCallback
@@ -1143,8 +1145,8 @@ public class BookmarkFragment extends Fragment
             // Positions below getBookmarkCount() form one group and the rest form another.
             // Example: with a count of 3 inside a folder, rows 1 and 2 can swap, rows 3 and up can
             // swap, and row 0 never moves.
-            int fromPosition = source.l();
-            int toPosition = target.l();
+            int fromPosition = source.getAdapterPosition();
+            int toPosition = target.getAdapterPosition();
 
             // Items may only be moved within their own group
             if (fromPosition >= folderModel.getBookmarkCount())
@@ -1158,7 +1160,7 @@ public class BookmarkFragment extends Fragment
                     if (toPosition >= folderModel.getBookmarkCount())
                         return false;
 
-            adapter.q(fromPosition, toPosition);
+            adapter.notifyItemMoved(fromPosition, toPosition);
 
             return true;
         }
@@ -1189,7 +1191,7 @@ public class BookmarkFragment extends Fragment
                 dragging = (actionState == ItemTouchHelper.ACTION_STATE_DRAG);
                 // Both ends are reset to the row picked up, so a drag that goes nowhere leaves
                 // fromPosition equal to toPosition and commits nothing.
-                toPosition = fromPosition = viewHolder.l();
+                toPosition = fromPosition = viewHolder.getAdapterPosition();
 
                 if (dragging)
                 {
@@ -1198,7 +1200,7 @@ public class BookmarkFragment extends Fragment
                     if (folderModel.getSortType() == 2)
                         BookmarkFragment.this.showPrompt();
 
-                    viewHolder.itemView.setBackgroundColor(Res.getColor(d0(), R.color.q));
+                    viewHolder.itemView.setBackgroundColor(Res.getColor(requireContext(), R.color.q));
                 }
             }
 

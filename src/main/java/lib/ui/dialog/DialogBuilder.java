@@ -171,6 +171,11 @@ public class DialogBuilder {
 	}
 
 	public void show() {
+		build().show();
+	}
+
+	/** The dialog, not shown yet, for a dialog fragment to show. */
+	public AlertDialog build() {
 		if (content.getChildCount() > 0)
 			builder.setView(content);
 		if (items != null)
@@ -178,7 +183,7 @@ public class DialogBuilder {
 				dialog.dismiss();
 				itemListener.onItemClick(((AlertDialog) dialog).getListView(), null, which, items.get(which).id);
 			});
-		builder.show();
+		return builder.create();
 	}
 
 	public void showAsDropDown(View anchor) {

@@ -60,9 +60,21 @@ public class BookmarkStore {
 		return id;
 	}
 
-	/** Puts an entry at the end of another folder. */
+	/** The link with this id, or null. */
+	public Folder getLink(String id) {
+		List<Folder> links = queryLinks("id = ?", new String[] {id}, null);
+		return links.isEmpty() ? null : links.get(0);
+	}
+
+	/** Sets the title and address of a link, or the title of a folder (null url). */
+	public void update(String id, String title, String url) {
+		database.getWritableDatabase().execSQL("UPDATE bookmarks SET title = ?, url = ? WHERE id = ?", new Object[] {title, url, id});
+	}
+
+	/** Puts an entry at the end of another folder, unless that folder is the entry or lies in it. */
 	public void move(String id, String parentId) {
-		database.getWritableDatabase().execSQL("UPDATE bookmarks SET parent = ?, position = (SELECT IFNULL(MAX(position), 0) + 1 FROM bookmarks WHERE parent = ?) WHERE id = ?", new Object[] {parentId, parentId, id});
+		database.getWritableDatabase().execSQL(SUBTREE + "UPDATE bookmarks SET parent = ?, position = (SELECT IFNULL(MAX(position), 0) + 1 FROM bookmarks WHERE parent = ?) WHERE id = ? AND ? NOT IN sub",
+				new Object[] {id, parentId, parentId, id, parentId});
 	}
 
 	public void setPosition(String id, int position) {
