@@ -44,6 +44,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 
@@ -72,10 +73,9 @@ public class DownloadListFragmentTest {
 		task.setSaveDir(dir.getPath());
 		task.setStatus(status);
 		task.setCreateTime(task.getCreateTime() - daysAgo * 86400);
-		File file = new File(dir, name);
 		dir.mkdirs();
-		file.createNewFile();
-		task.setFileUri(Uri.fromFile(file));
+		new File(dir, name).createNewFile();
+		task.setFileUri(Uri.fromFile(new File(dir, name)));
 		task.setMimeType(name.endsWith(".pdf") ? "application/pdf" : "text/plain");
 		task.setId(downloader.enqueue(task));
 		return task;
@@ -104,7 +104,6 @@ public class DownloadListFragmentTest {
 		if (server != null)
 			server.stop(0);
 	}
-
 	private DownloadAdapter.Holder holder(int position) {
 		return (DownloadAdapter.Holder) fragment.listView.findViewHolderForAdapterPosition(position);
 	}
@@ -124,14 +123,11 @@ public class DownloadListFragmentTest {
 	}
 
 	private List<String> names() {
-		List<String> names = new ArrayList<>();
-		for (DownloadTask task : fragment.taskList.getItems())
-			names.add(task.getFileName());
-		return names;
+		return fragment.taskList.getItems().stream().map(DownloadTask::getFileName).collect(Collectors.toList());
 	}
 
 	private View row(int position) {
-		return fragment.listView.findViewHolderForAdapterPosition(position).itemView;
+		return holder(position).itemView;
 	}
 
 	private void menu(int position, String item) {

@@ -182,13 +182,14 @@ public class FolderModel extends ViewModel {
 		Schedulers.single().scheduleDirect(() -> {
 			StringBuilder html = new StringBuilder("<!DOCTYPE NETSCAPE-Bookmark-file-1>\n<META HTTP-EQUIV=\"Content-Type\" CONTENT=\"text/html; charset=UTF-8\">\n<TITLE>Bookmarks</TITLE>\n<H1>Bookmarks</H1>\n");
 			write(html, "");
+			String result = alias == null ? "" : alias;
 			try (OutputStream out = isUri(path) ? context.getContentResolver().openOutputStream(Uri.parse(path)) : new FileOutputStream(path)) {
 				out.write(html.toString().getBytes(StandardCharsets.UTF_8));
-				exportResult.postValue(alias == null ? "" : alias);
 			} catch (Exception e) {
 				Timber.w(e);
-				exportResult.postValue(null);
+				result = null;
 			}
+			exportResult.postValue(result);
 		});
 	}
 
