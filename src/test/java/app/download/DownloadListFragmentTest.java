@@ -118,8 +118,9 @@ public class DownloadListFragmentTest {
 
 	private void open() {
 		activity = TestSupport.start();
-		fragment = TestSupport.open(activity, DownloadListFragment.class, DownloadListFragment.createArguments(false));
+		activity.downloadsButton.performClick();
 		TestSupport.settle();
+		fragment = (DownloadListFragment) activity.getSupportFragmentManager().findFragmentById(MainActivity.CONTAINER_ID);
 	}
 
 	private List<String> names() {

@@ -13,7 +13,6 @@ import app.TestSupport;
 import app.browser.MainActivity;
 import app.browser.core.Services;
 import app.browser.data.history.HistoryItem;
-import app.browser.data.suggest.remote.RemoteSourceTest;
 
 import com.yuewen.viagq.R;
 
@@ -72,7 +71,7 @@ public class UrlInputFragmentTest {
 
 	@Test
 	public void suggestsLocalHistoryAndPickedEnginesEntries() throws Exception {
-		Process stub = RemoteSourceTest.startStub("suggest_extra");
+		Process stub = TestSupport.startStub("suggest_extra");
 		try {
 			UrlInputFragment f = open(null, "https://d.example/", 0);
 			Services.getBookmarkStore().add("root", "Bookmark", "https://ex.example/");

@@ -23,11 +23,12 @@ import com.yuewen.viagq.R;
 
 import app.TestSupport;
 import app.browser.MainActivity;
-import app.browser.bookmark.BookmarkPageFragment;
 import app.browser.common.util.UrlUtils;
 import app.browser.core.Services;
 import app.browser.data.bookmark.BookmarkStore;
 import app.browser.data.shortcut.Shortcut;
+
+import lib.support.ui.cache.TempCache;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,11 +48,13 @@ public class BookmarkFragmentTest {
 	private BookmarkFragment page;
 
 	{
+		TempCache.getInstance().remove("BOOKMARK_CACHE");
 		open("Docs Site Wiki");
 	}
 
 	private void open(String rows) {
-		Fragment parent = TestSupport.open(activity, BookmarkPageFragment.class, null);
+		click(activity.bookmarksButton);
+		Fragment parent = activity.getSupportFragmentManager().findFragmentById(MainActivity.CONTAINER_ID);
 		page = (BookmarkFragment) parent.getChildFragmentManager().getFragments().get(0);
 		expect(rows);
 	}
@@ -115,10 +118,11 @@ public class BookmarkFragmentTest {
 		expect("^");
 		tap(0);
 		expect("Docs Site Wiki");
-		tap(1);
-		assertEquals("http://site/", page.bookmarkModel.getOpenRequest().getValue().first);
 		page.searchInput.setText("wik");
 		expect("Wiki");
+		tap(0);
+		assertEquals("http://wiki/", shadowOf(activity.page).getLastLoadedUrl());
+		assertNull(activity.getSupportFragmentManager().findFragmentById(MainActivity.CONTAINER_ID));
 	}
 
 	@Test
@@ -136,10 +140,9 @@ public class BookmarkFragmentTest {
 
 	@Test
 	public void linkMenuOpensCopiesSharesPinsEditsAndDeletes() {
-		menu(1, 0);
-		assertEquals(2, (int) page.bookmarkModel.getOpenRequest().getValue().second);
 		menu(1, 1);
 		assertEquals(1, (int) page.bookmarkModel.getOpenRequest().getValue().second);
+		assertEquals("http://site/", shadowOf(activity.page).getLastLoadedUrl());
 		menu(1, 5);
 		assertEquals("http://site/", ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
 		menu(1, 6);
@@ -153,6 +156,9 @@ public class BookmarkFragmentTest {
 		menu(1, 4);
 		ok();
 		expect("Docs Wiki");
+		menu(1, 0);
+		assertEquals(2, (int) page.bookmarkModel.getOpenRequest().getValue().second);
+		assertNull(activity.getSupportFragmentManager().findFragmentById(MainActivity.CONTAINER_ID));
 	}
 
 	@Test
@@ -220,6 +226,6 @@ public class BookmarkFragmentTest {
 		expect("Docs Site Wiki");
 		activity.onBackPressed();
 		TestSupport.idle();
-		assertNull(activity.getSupportFragmentManager().findFragmentByTag("BookmarkPageFragment"));
+		assertNull(activity.getSupportFragmentManager().findFragmentById(MainActivity.CONTAINER_ID));
 	}
 }

@@ -77,8 +77,8 @@ public class FolderModelTest {
 		store.add("", "x", "http://x/");
 		store.add("", "y", "http://y/");
 		store.add("", "z", "http://z/");
-		model.setSortType(1);
-		assertEquals("Docs z y x", rows(() -> model.openFolder("")));
+		rows(() -> model.openFolder(""));
+		assertEquals("Docs z y x", rows(() -> model.setSortType(1)));
 		assertEquals("Docs x z y", rows(() -> {
 			model.moveItem(3, 2);
 			model.moveItem(2, 1);
