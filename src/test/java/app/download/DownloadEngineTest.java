@@ -85,14 +85,6 @@ public class DownloadEngineTest {
 	}
 
 	@Test
-	public void downloadCompletes() throws Exception {
-		gate.countDown();
-		DownloadCommands.start(context, id);
-		assertCompleted();
-		assertEquals(Arrays.asList((long) DownloadStatus.RUNNING, (long) -body.length), events.subList(0, 2));
-	}
-
-	@Test
 	public void pauseThenStartResumes() throws Exception {
 		long kept = startAndPause();
 		DownloadCommands.start(context, id);

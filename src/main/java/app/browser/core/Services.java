@@ -15,8 +15,6 @@ public final class Services {
 	private static SearchSettings searchSettings;
 	private static HistoryStore historyStore;
 
-	private Services() {
-	}
 
 	public static void init(Context appContext) {
 		BrowserDatabase database = new BrowserDatabase(appContext);

@@ -12,9 +12,6 @@ import io.reactivex.rxjava3.core.Completable;
  * Ends a stream when its owner reaches ON_DESTROY.
  */
 public final class LifecycleBinding {
-	private LifecycleBinding() {
-	}
-
 	public static <T> AutoDisposeConverter<T> bind(LifecycleOwner owner) {
 		return AutoDispose.autoDisposable(() -> Completable.create(emitter -> {
 			Lifecycle lifecycle = owner.getLifecycle();

@@ -10,9 +10,6 @@ import lib.download.model.DownloadTask;
  * Intents for sharing and opening content.
  */
 public final class IntentUtils {
-	private IntentUtils() {
-	}
-
 	public static Intent createViewIntent(DownloadTask task) {
 		return new Intent(Intent.ACTION_VIEW).setDataAndType(task.getFileUri(), task.getMimeType())
 				.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

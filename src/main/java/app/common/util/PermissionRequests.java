@@ -8,9 +8,6 @@ import androidx.fragment.app.Fragment;
  * Asks for a permission and runs an action once it is granted.
  */
 public final class PermissionRequests {
-	private PermissionRequests() {
-	}
-
 	public static ActivityResultLauncher<String> register(Fragment fragment, Runnable onGranted) {
 		return fragment.registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {
 			if (granted)

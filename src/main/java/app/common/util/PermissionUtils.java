@@ -11,8 +11,6 @@ import androidx.fragment.app.Fragment;
  * Storage access for files in shared storage, which API 23 to 28 grant by permission.
  */
 public final class PermissionUtils {
-	private PermissionUtils() {
-	}
 
 	/**
 	 * Whether storage can be used now; if not, the permission is asked for with the request code.

@@ -6,9 +6,6 @@ import android.view.View;
  * The look of scrolling lists.
  */
 public final class RecyclerViews {
-	private RecyclerViews() {
-	}
-
 	public static void setupScrollBars(View list) {
 		list.setVerticalScrollBarEnabled(true);
 		list.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

@@ -6,9 +6,6 @@ import com.tuyafeng.support.widget.TitleBar;
  * Title bar helpers.
  */
 public final class TitleBars {
-	private TitleBars() {
-	}
-
 	public static void setTitle(TitleBar titleBar, String title) {
 		titleBar.setTitle(title);
 	}

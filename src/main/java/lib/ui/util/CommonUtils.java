@@ -7,8 +7,6 @@ import android.util.TypedValue;
  * Theme colours and array checks.
  */
 public final class CommonUtils {
-	private CommonUtils() {
-	}
 
 	/**
 	 * The colour a theme attribute is set to.

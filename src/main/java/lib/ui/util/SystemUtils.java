@@ -9,9 +9,6 @@ import android.widget.Toast;
  * Toasts and the clipboard.
  */
 public final class SystemUtils {
-	private SystemUtils() {
-	}
-
 	public static void showToast(Context context, int textId) {
 		showToast(context, context.getString(textId));
 	}

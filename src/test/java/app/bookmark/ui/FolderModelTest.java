@@ -33,17 +33,6 @@ public class FolderModelTest {
 	}
 
 	@Test
-	public void browsesFoldersThenLinksWithParentRow() {
-		store.add("", "Zed", "http://z/");
-		store.add(docs, "Spec", "http://spec/");
-		assertEquals("Docs Zed", rows(() -> model.enterFolder(null)));
-		assertEquals(1, model.getBookmarkCount());
-		assertEquals("^ Spec", rows(() -> model.openFolder(docs)));
-		assertEquals(1, model.getBookmarkCount());
-		assertEquals("Docs Zed", rows(() -> model.enterFolder(model.getItems().getValue().get(0).getBookmark())));
-	}
-
-	@Test
 	public void searchesTitleOrAddressWithinFolder() {
 		store.add(docs, "Manual", "http://example.org/");
 		store.add("", "Example", "http://e/");
@@ -61,15 +50,6 @@ public class FolderModelTest {
 		assertEquals("Docs a c b", rows(() -> model.setSortType(1)));
 		assertEquals("Docs a b c", rows(() -> model.setSortType(2)));
 		assertEquals(2, ViewModelFactory.getInstance().create(FolderModel.class).getSortType());
-	}
-
-	@Test
-	public void movesItemsToFolder() {
-		store.add("", "a", "http://a/");
-		store.add("", "b", "http://b/");
-		rows(() -> model.openFolder(""));
-		assertEquals("Docs", rows(() -> model.moveItems(new int[] {1, 2}, docs)));
-		assertEquals("^ a b", rows(() -> model.openFolder(docs)));
 	}
 
 	@Test

@@ -9,9 +9,6 @@ import autodispose2.AutoDisposeConverter;
  * Ends a stream when its owner reaches ON_DESTROY; see LifecycleBinding.
  */
 public final class LifecycleBinder {
-	private LifecycleBinder() {
-	}
-
 	public static <T> AutoDisposeConverter<T> bind(LifecycleOwner owner) {
 		return LifecycleBinding.bind(owner);
 	}

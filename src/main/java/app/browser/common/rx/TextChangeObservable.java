@@ -12,9 +12,6 @@ import io.reactivex.rxjava3.core.Observable;
  * thread whatever scheduler the subscriber asks for.
  */
 public final class TextChangeObservable {
-	private TextChangeObservable() {
-	}
-
 	public static Observable<CharSequence> of(TextView view) {
 		return Observable.<CharSequence>create(emitter -> {
 			TextWatcher watcher = new TextWatcher() {

@@ -12,8 +12,6 @@ import lib.common.ui.util.ResourceUtils;
  * The look of the address input's icon buttons.
  */
 public final class IconStyle {
-	private IconStyle() {
-	}
 
 	/**
 	 * Centres the icon and tints it with the theme's text colour.

@@ -15,8 +15,6 @@ import java.io.File;
  * Documents the user picks or the app creates: their paths for reading and writing, and names.
  */
 public final class DocumentFiles {
-	private DocumentFiles() {
-	}
 
 	/** The file path of a file uri, else the uri itself, which is opened through the content resolver. */
 	public static String resolveImportPath(Context context, Uri uri) {

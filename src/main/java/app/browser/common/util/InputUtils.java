@@ -10,9 +10,6 @@ import java.util.Locale;
  * The keyboard and the user's region.
  */
 public final class InputUtils {
-	private InputUtils() {
-	}
-
 	public static void showKeyboard(View view) {
 		view.requestFocus();
 		((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);

@@ -6,9 +6,6 @@ import java.util.Locale;
  * The user's locale.
  */
 public final class LocaleUtils {
-	private LocaleUtils() {
-	}
-
 	public static String getLanguageTag() {
 		return Locale.getDefault().toLanguageTag();
 	}

@@ -6,9 +6,6 @@ import java.io.File;
  * File path helpers.
  */
 public final class PathUtils {
-	private PathUtils() {
-	}
-
 	public static String join(String parent, String child) {
 		return new File(parent, child).getPath();
 	}

@@ -6,9 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
  * The bookmark page's list style; see app.common.util.RecyclerViews.
  */
 public final class RecyclerViews {
-	private RecyclerViews() {
-	}
-
 	public static void applyStyle(RecyclerView list) {
 		app.common.util.RecyclerViews.setupScrollBars(list);
 		app.common.util.RecyclerViews.setupOverScroll(list);

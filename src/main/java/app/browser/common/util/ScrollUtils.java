@@ -8,9 +8,6 @@ import app.common.util.RecyclerViews;
  * The address input's scrolling style; see app.common.util.RecyclerViews.
  */
 public final class ScrollUtils {
-	private ScrollUtils() {
-	}
-
 	public static void applyScrollStyle(View view) {
 		RecyclerViews.setupOverScroll(view);
 	}

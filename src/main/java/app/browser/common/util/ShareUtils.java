@@ -8,9 +8,6 @@ import app.common.util.IntentUtils;
  * Sharing from the browser's pages.
  */
 public final class ShareUtils {
-	private ShareUtils() {
-	}
-
 	public static void shareText(Context context, String text) {
 		IntentUtils.shareText(context, text);
 	}

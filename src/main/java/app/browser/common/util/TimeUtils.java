@@ -8,8 +8,6 @@ import java.util.Locale;
  * Dates as text.
  */
 public final class TimeUtils {
-	private TimeUtils() {
-	}
 
 	/** Today as yyyy-MM-dd. */
 	public static String today() {

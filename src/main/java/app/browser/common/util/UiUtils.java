@@ -11,9 +11,6 @@ import lib.support.ui.util.Toasts;
  * Small things the pages share: the keyboard, the empty list icon, a denied permission.
  */
 public final class UiUtils {
-	private UiUtils() {
-	}
-
 	public static void hideKeyboard(View view) {
 		InputUtils.hideKeyboard(view);
 	}

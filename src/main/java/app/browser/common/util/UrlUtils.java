@@ -4,8 +4,6 @@ package app.browser.common.util;
  * The browser's own addresses.
  */
 public final class UrlUtils {
-	private UrlUtils() {
-	}
 
 	/** The address that opens a bookmark folder. */
 	public static String folderUrl(String folderId) {

@@ -6,8 +6,6 @@ import java.net.URLDecoder;
  * Address helpers.
  */
 public final class UrlUtils {
-	private UrlUtils() {
-	}
 
 	/**
 	 * The address with its %XX escapes decoded ('+' stays); a malformed address as it is.

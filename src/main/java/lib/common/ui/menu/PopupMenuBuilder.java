@@ -8,9 +8,6 @@ import lib.support.ui.dialog.PopupDialog;
  * The address input's menus: a PopupDialog.
  */
 public final class PopupMenuBuilder {
-	private PopupMenuBuilder() {
-	}
-
 	public static PopupDialog with(Context context) {
 		return PopupDialog.with(context);
 	}

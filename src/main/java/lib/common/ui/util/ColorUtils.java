@@ -11,9 +11,6 @@ import lib.support.ui.util.Res;
  * Colour resources.
  */
 public final class ColorUtils {
-	private ColorUtils() {
-	}
-
 	public static int getColor(Context context, int id) {
 		return Res.getColor(context, id);
 	}

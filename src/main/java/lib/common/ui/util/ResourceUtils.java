@@ -8,9 +8,6 @@ import lib.ui.util.CommonUtils;
  * Resource and theme lookups.
  */
 public final class ResourceUtils {
-	private ResourceUtils() {
-	}
-
 	public static int getDimensionPixels(Context context, int id) {
 		return context.getResources().getDimensionPixelSize(id);
 	}

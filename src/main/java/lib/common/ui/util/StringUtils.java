@@ -4,8 +4,6 @@ package lib.common.ui.util;
  * String helpers.
  */
 public final class StringUtils {
-	private StringUtils() {
-	}
 
 	/**
 	 * The first max characters of the text; null stays null.

@@ -8,9 +8,6 @@ import lib.ui.util.CommonUtils;
  * Theme attributes.
  */
 public final class Attrs {
-	private Attrs() {
-	}
-
 	public static int getColor(Context context, int attr) {
 		return CommonUtils.resolveColor(context, attr);
 	}

@@ -8,8 +8,6 @@ import androidx.fragment.app.Fragment;
  * Shows dialog fragments.
  */
 public final class DialogFragments {
-	private DialogFragments() {
-	}
 
 	/** Shows the dialog with its arguments in the fragment manager that holds the fragment. */
 	public static void show(Fragment fragment, Class<? extends Fragment> type, Bundle args) {

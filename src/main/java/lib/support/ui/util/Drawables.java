@@ -6,8 +6,6 @@ import android.graphics.drawable.Drawable;
  * Drawable helpers.
  */
 public final class Drawables {
-	private Drawables() {
-	}
 
 	/** Tints the drawable without changing others loaded from the same resource. */
 	public static void tint(Drawable drawable, int color) {

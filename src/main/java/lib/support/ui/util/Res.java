@@ -9,9 +9,6 @@ import androidx.core.content.ContextCompat;
  * Resource lookups.
  */
 public final class Res {
-	private Res() {
-	}
-
 	public static Drawable getDrawable(Context context, int id) {
 		return ContextCompat.getDrawable(context, id);
 	}

@@ -9,9 +9,6 @@ import lib.ui.util.SystemUtils;
  * Short messages: toasts, a copy with its toast, and a message dialog.
  */
 public final class Toasts {
-	private Toasts() {
-	}
-
 	public static void show(Context context, int textId) {
 		SystemUtils.showToast(context, textId);
 	}
