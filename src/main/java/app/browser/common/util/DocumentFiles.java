@@ -2,12 +2,12 @@ package app.browser.common.util;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.provider.OpenableColumns;
+
+import app.common.util.FileUtils;
 
 import java.io.File;
 
@@ -39,10 +39,6 @@ public final class DocumentFiles {
 	}
 
 	public static String getFileName(Context context, Uri uri) {
-		if ("file".equals(uri.getScheme()))
-			return uri.getLastPathSegment();
-		try (Cursor cursor = context.getContentResolver().query(uri, new String[] {OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-			return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : uri.getLastPathSegment();
-		}
+		return FileUtils.getName(context, uri);
 	}
 }
