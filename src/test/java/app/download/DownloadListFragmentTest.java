@@ -260,6 +260,7 @@ public class DownloadListFragmentTest {
 		menu(0, "Delete");
 		((CheckBox) ((ViewGroup) shadowOf(dialog()).getView()).getChildAt(0)).setChecked(true);
 		ok();
+		TestSupport.waitFor(() -> names().equals(List.of("a.txt")));
 		menu(0, "Delete");
 		ok();
 		TestSupport.waitFor(() -> downloader.getTasks().isEmpty() && names().isEmpty());
