@@ -15,7 +15,6 @@ public final class Services {
 	private static SearchSettings searchSettings;
 	private static HistoryStore historyStore;
 
-
 	public static void init(Context appContext) {
 		BrowserDatabase database = new BrowserDatabase(appContext);
 		bookmarkStore = new BookmarkStore(database);

@@ -14,7 +14,6 @@ import lib.common.ui.util.ResourceUtils;
 public final class ThemeManager {
 	private static final ThemeManager INSTANCE = new ThemeManager();
 
-
 	public static ThemeManager getInstance() {
 		return INSTANCE;
 	}

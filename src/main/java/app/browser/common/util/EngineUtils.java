@@ -22,7 +22,6 @@ public final class EngineUtils {
 			"https://www.google.com/search?q=%s", "https://www.baidu.com/s?wd=%s",
 			"https://www.bing.com/search?q=%s", "https://duckduckgo.com/?q=%s"};
 
-
 	/**
 	 * The engines offered in the picker, the automatic choice first.
 	 */

@@ -2,7 +2,6 @@ package app.browser.data.suggest.remote;
 
 import static org.junit.Assert.assertEquals;
 
-
 import app.TestSupport;
 import app.browser.data.suggest.Suggestion;
 
