@@ -5,6 +5,7 @@ import android.app.Application;
 import app.browser.core.Services;
 import app.browser.data.manager.DataManager;
 import app.browser.factory.ViewModelFactory;
+import app.common.util.IntentUtils;
 import app.settings.AppSettings;
 
 import lib.download.Downloads;
@@ -21,5 +22,6 @@ public class BrowserApp extends Application {
 		ViewModelFactory.init(this);
 		AppSettings.init(this);
 		Downloads.init(this);
+		IntentUtils.init(this);
 	}
 }

@@ -103,6 +103,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
          } else {
             this.setEnabled(false);
             DownloadListFragment.this.requireActivity().onBackPressed();
+            this.setEnabled(true);
          }
 
       }
@@ -408,6 +409,8 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
          }
 
          if (startResult == 3) {
+            task.setId(this.downloadManager.enqueue(task));
+            this.taskList.add(0, task);
             this.requestStoragePermission(task);
             return;
          }
@@ -810,9 +813,12 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
             return;
          }
 
-         if (this.taskSource.find(downloadId) == null) {
+         DownloadTask task = this.taskSource.find(downloadId);
+         if (task == null) {
             return;
          }
+
+         this.taskList.getItems().set(taskIndex, task);
 
          this.listView.post(() -> this.scrollToItem(taskIndex));
       }

@@ -99,7 +99,7 @@ public class ExtraTaskSource {
 				task.setCreateTime(number(c, DownloadManager.COLUMN_LAST_MODIFIED_TIMESTAMP) / 1000);
 				task.setBytesDownloaded(number(c, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 				task.setBytesTotal(number(c, DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-				long status = number(c, DownloadManager.COLUMN_STATUS);
+				int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 				task.setStatus(status == DownloadManager.STATUS_SUCCESSFUL ? DownloadStatus.COMPLETED : status == DownloadManager.STATUS_FAILED ? DownloadStatus.FAILED
 						: status == DownloadManager.STATUS_PAUSED ? DownloadStatus.PAUSED : DownloadStatus.RUNNING);
 				tasks.add(task);

@@ -15,7 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Records of files imported into the download list, in a table of the download database.
+ * Records of files imported into the download list, in a table of the download database. Their
+ * ids are negative, apart from the downloads'.
  */
 public final class ImportedTasks {
 	/** The where clause that selects every record. */
@@ -26,7 +27,7 @@ public final class ImportedTasks {
 		try (Cursor c = database(context).query("imported", null, where, null, null, null, null)) {
 			while (c.moveToNext()) {
 				ImportedTask task = new ImportedTask();
-				task.setId(c.getLong(0));
+				task.setId(-c.getLong(0));
 				task.setFileName(c.getString(1));
 				task.setFileUri(Uri.parse(c.getString(2)));
 				task.setMimeType(c.getString(3));
@@ -40,7 +41,7 @@ public final class ImportedTasks {
 
 	/** Removes the record, then its file. */
 	public static boolean delete(Context context, DownloadTask task) {
-		boolean removed = database(context).delete("imported", "id = ?", new String[] {String.valueOf(task.getId())}) > 0;
+		boolean removed = database(context).delete("imported", "id = ?", new String[] {String.valueOf(-task.getId())}) > 0;
 		if (removed)
 			FileUtils.delete(context, task.getFileUri());
 		return removed;

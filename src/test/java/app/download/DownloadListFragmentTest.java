@@ -21,11 +21,12 @@ import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.TestSupport;
 import app.browser.MainActivity;
+import app.common.util.FileUtils;
 import app.pdf.PdfViewerFragment;
 import app.settings.AppSettings;
 
@@ -40,13 +41,15 @@ import lib.download.model.DownloadTask;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import org.junit.After;
+import org.junit.Before;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DownloadListFragmentTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final Downloader downloader = Downloads.get(context);
-	private final File dir = new File(context.getFilesDir(), "dl");
+	private final File dir = new File(context.getFilesDir(), "Download");
 	private final CountDownLatch gate = new CountDownLatch(1);
 	private HttpServer server;
 	private MainActivity activity;
@@ -99,8 +102,17 @@ public class DownloadListFragmentTest {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/f.bin";
 	}
 
+	/** FileProvider keeps the first test's folders, and each test has its own. */
+	@Before
+	public void forgetFileRoots() throws Exception {
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
+	}
+
 	@After
 	public void tearDown() {
+		gate.countDown();
 		if (server != null)
 			server.stop(0);
 	}
@@ -110,6 +122,11 @@ public class DownloadListFragmentTest {
 
 	private EditText input(int index) {
 		return (EditText) ((ViewGroup) shadowOf(dialog()).getView()).getChildAt(index);
+	}
+
+	/** Whether another app can find the file under the uri it is handed. */
+	private boolean handsOut(Uri uri) {
+		return "content".equals(uri.getScheme()) && FileUtils.exists(context, uri);
 	}
 
 	private int status(long id) {
@@ -201,18 +218,21 @@ public class DownloadListFragmentTest {
 
 	@Test
 	public void startsAndPausesFromTheRowWithLiveProgress() throws Exception {
-		DownloadTask task = add("f.bin", DownloadStatus.NEW, 0);
+		DownloadTask task = add("f.bin", DownloadStatus.NEW, 1);
 		task.setUrl(serve());
 		new File(task.getFileUri().getPath()).delete();
 		downloader.update(task);
+		ImportedTasks.query(context, null);
+		downloader.getWritableDatabase().execSQL("INSERT INTO imported (name, uri, created) VALUES ('i.txt', 'file:///i', strftime('%s', 'now'))");
 		open();
-		holder(0).action.performClick();
-		TestSupport.waitFor(() -> holder(0).progress.getProgress() == 50);
-		assertEquals("Pause", holder(0).action.getText().toString());
-		holder(0).action.performClick();
+		holder(1).action.performClick();
+		TestSupport.waitFor(() -> holder(1).progress.getProgress() == 50);
+		assertEquals("Pause", holder(1).action.getText().toString());
+		holder(1).action.performClick();
 		gate.countDown();
 		TestSupport.waitFor(() -> status(task.getId()) == DownloadStatus.PAUSED);
-		TestSupport.waitFor(() -> holder(0).action.getText().toString().equals("Start"));
+		TestSupport.waitFor(() -> holder(1).action.getText().toString().equals("Start"));
+		assertEquals(List.of("i.txt", "f.bin"), names());
 	}
 
 	@Test
@@ -221,12 +241,16 @@ public class DownloadListFragmentTest {
 		add("b.pdf", DownloadStatus.COMPLETED, 0);
 		open();
 		row(1).performClick();
-		assertEquals(text.getFileUri(), shadowOf(activity).getNextStartedActivity().getData());
+		assertTrue(handsOut(shadowOf(activity).getNextStartedActivity().getData()));
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		row(0).performClick();
 		TestSupport.idle();
 		Fragment top = activity.getSupportFragmentManager().findFragmentById(MainActivity.CONTAINER_ID);
 		assertEquals("b.pdf", ((PdfViewerFragment) top).requireArguments().getString("pdfName"));
+		activity.getOnBackPressedDispatcher().onBackPressed();
+		action(R.id.dz);
+		activity.getOnBackPressedDispatcher().onBackPressed();
+		assertFalse(fragment.isRemoving() || fragment.selectionMode.isEditMode());
 	}
 
 	@Test
@@ -240,7 +264,7 @@ public class DownloadListFragmentTest {
 		assertEquals(task.getUrl(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		menu(0, "Share");
 		Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(task.getFileUri(), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue(handsOut(shared.getParcelableExtra(Intent.EXTRA_STREAM)));
 		menu(0, "Rename");
 		input(0).setText("b.txt");
 		ok();
@@ -298,32 +322,25 @@ public class DownloadListFragmentTest {
 	public void resumesThePendingTaskAfterTheFolderPick() throws Exception {
 		String tree = "content://com.android.externalstorage.documents/tree/primary%3ADownload";
 		AppSettings.getInstance().setDownloadPath(tree);
-		DownloadTask task = add("a.txt", DownloadStatus.NEW, 0);
-		task.setSaveDir(tree);
-		downloader.update(task);
 		open();
-		holder(0).action.performClick();
+		action(R.id.dx);
+		input(0).setText("http://127.0.0.1:9/a.txt");
+		ok();
 		ok();
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(tree)));
-		TestSupport.waitFor(() -> status(task.getId()) != DownloadStatus.NEW);
+		TestSupport.waitFor(() -> status(fragment.taskList.get(0).getId()) != DownloadStatus.NEW);
 		assertNull(fragment.pendingTask);
 	}
 
 	@Test
 	public void aSystemDownloadsCompletionRebindsItsRow() {
 		Uri uri = Uri.parse("http://h/a.zip");
-		long id = context.getSystemService(DownloadManager.class).enqueue(new DownloadManager.Request(uri).setTitle("a.zip").setDestinationUri(uri));
+		DownloadManager.Request request = new DownloadManager.Request(uri).setTitle("a.zip").setDestinationUri(uri);
+		long id = context.getSystemService(DownloadManager.class).enqueue(request);
 		open();
-		List<Integer> changed = new ArrayList<>();
-		fragment.taskAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-			@Override
-			public void onItemRangeChanged(int start, int count) {
-				changed.add(start);
-			}
-		});
+		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-		TestSupport.idle();
-		assertEquals(List.of(0), changed);
+		TestSupport.waitFor(() -> holder(0).status.getText().toString().startsWith("Completed"));
 	}
 }

@@ -4,14 +4,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import lib.download.model.DownloadTask;
 
+import java.io.File;
+
 /**
- * Intents for sharing and opening content.
+ * Intents for sharing and opening content. Files go out as content:// uris of the app's
+ * FileProvider, for the app context that BrowserApp hands in.
  */
 public final class IntentUtils {
+	private static Context appContext;
+
+	public static void init(Context context) {
+		appContext = context;
+	}
+
 	public static Intent createViewIntent(DownloadTask task) {
-		return new Intent(Intent.ACTION_VIEW).setDataAndType(task.getFileUri(), task.getMimeType())
+		return new Intent(Intent.ACTION_VIEW).setDataAndType(contentUri(task.getFileUri()), task.getMimeType())
 				.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	}
 
@@ -26,13 +37,17 @@ public final class IntentUtils {
 	public static boolean shareFile(Context context, Uri uri, String mimeType) {
 		if (uri == null)
 			return false;
-		Intent intent = new Intent(Intent.ACTION_SEND).setType(mimeType).putExtra(Intent.EXTRA_STREAM, uri)
-				.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
+			Intent intent = new Intent(Intent.ACTION_SEND).setType(mimeType).putExtra(Intent.EXTRA_STREAM, contentUri(uri))
+					.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			context.startActivity(Intent.createChooser(intent, null));
 			return true;
 		} catch (RuntimeException e) {
 			return false;
 		}
+	}
+
+	private static Uri contentUri(Uri uri) {
+		return uri != null && "file".equals(uri.getScheme()) ? FileProvider.getUriForFile(appContext, "com.yuewen.viagq.files", new File(uri.getPath())) : uri;
 	}
 }
