@@ -40,6 +40,12 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// Before super.onCreate restores a bookmark page.
+		FragmentManager fm = getSupportFragmentManager();
+		fm.addFragmentOnAttachListener((manager, fragment) -> {
+			if (fragment instanceof BookmarkPageFragment)
+				observeBookmarks(fragment);
+		});
 		super.onCreate(savedInstanceState);
 		address = button(R.string.ob, v -> open(UrlInputFragment.class, UrlInputFragment.newArguments(null, page.getUrl(), true, 0)));
 		address.setGravity(Gravity.CENTER_VERTICAL);
@@ -68,12 +74,7 @@ public class MainActivity extends FragmentActivity {
 		root.addView(container);
 		setContentView(root);
 
-		FragmentManager fm = getSupportFragmentManager();
 		fm.setFragmentResultListener("input", this, (key, result) -> load(result.getString("input")));
-		fm.addFragmentOnAttachListener((manager, fragment) -> {
-			if (fragment instanceof BookmarkPageFragment)
-				observeBookmarks(fragment);
-		});
 	}
 
 	private TextView button(int textId, View.OnClickListener listener) {

@@ -411,11 +411,11 @@ public class BookmarkFragment extends Fragment
 
         bookmarkModel.currentPage.observe(getViewLifecycleOwner(), (state) -> onSelectionModeChanged(state));
 
+        folderModel.getCurrentFolderData().observe(getViewLifecycleOwner(), (current) -> updateHint(current));
+
         folderModel.getItems().observe(getViewLifecycleOwner(), (list) -> onBookmarksLoaded(list));
 
         folderModel.getEmptyState().observe(getViewLifecycleOwner(), (emptyView) -> updateEmptyView(emptyView));
-
-        folderModel.getCurrentFolderData().observe(getViewLifecycleOwner(), (current) -> updateHint(current));
 
         folderModel.getImportResult().observe(getViewLifecycleOwner(), (count) -> showItemCount(count));
 

@@ -129,16 +129,16 @@ public class FolderModel extends ViewModel {
 		list.add(to, list.remove(from));
 	}
 
-	/** Stores the shown order of the dragged row's group (folders or links) as positions. */
+	/** Stores the shown order of the dragged row's group (folders or links) as positions, with no reload. */
 	public void commitMove(int from, int to) {
 		List<ListItem> rows = list;
 		int start = from >= bookmarkCount ? bookmarkCount : rows.get(0).isParent() ? 1 : 0;
 		int end = from >= bookmarkCount ? rows.size() : bookmarkCount;
 		boolean descending = getSortType() == 1;
-		change(() -> {
+		Schedulers.single().scheduleDirect(() -> store.inTransaction(() -> {
 			for (int i = start; i < end; i++)
 				store.setPosition(rows.get(i).getId(), descending ? end - i : i);
-		});
+		}));
 	}
 
 	public void moveItems(int[] positions, String folderId) {
@@ -196,7 +196,8 @@ public class FolderModel extends ViewModel {
 	private void load(String folderId, String text) {
 		query = text;
 		Schedulers.single().scheduleDirect(() -> {
-			if (folderId != null) {
+			// Opening the shown folder again (the page restored) is no folder change.
+			if (folderId != null && (currentFolderData.getValue() == null || !folderId.equals(current.getId()))) {
 				current = store.getFolder(folderId);
 				currentFolderData.postValue(current);
 			}

@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yuewen.viagq.R;
@@ -35,7 +36,9 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 public class BookmarkFragmentTest {
 	private final BookmarkStore store = Services.getBookmarkStore();
 	private final String docs = store.add("", "Docs", null), site = store.add("", "Site", "http://site/"), wiki = store.add("", "Wiki", "http://wiki/");
-	private final MainActivity activity = TestSupport.start();
+	private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+	private MainActivity activity = controller.get();
 	private BookmarkFragment page;
 
 	{
@@ -54,6 +58,10 @@ public class BookmarkFragmentTest {
 
 	private void open(String rows) {
 		click(activity.bookmarksButton);
+		find(rows);
+	}
+
+	private void find(String rows) {
 		Fragment parent = activity.getSupportFragmentManager().findFragmentById(MainActivity.CONTAINER_ID);
 		page = (BookmarkFragment) parent.getChildFragmentManager().getFragments().get(0);
 		expect(rows);
@@ -165,6 +173,7 @@ public class BookmarkFragmentTest {
 	public void dragsMovesAndDeletesSelected() {
 		action(View.NO_ID);
 		pick(0);
+		tap(1);
 		BookmarkFragment.DragCallback drag = page.new DragCallback();
 		RecyclerView.ViewHolder from = holder(1), to = holder(2);
 		drag.onSelectedChanged(from, ItemTouchHelper.ACTION_STATE_DRAG);
@@ -174,7 +183,6 @@ public class BookmarkFragmentTest {
 		TestSupport.waitFor(() -> store.getLinks("", null, "position").get(0).getId().equals(wiki));
 		expect("Docs Wiki Site");
 		tap(0);
-		tap(2);
 		action(R.id.e1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		expect("Docs Wiki");
@@ -227,5 +235,20 @@ public class BookmarkFragmentTest {
 		activity.onBackPressed();
 		TestSupport.idle();
 		assertNull(activity.getSupportFragmentManager().findFragmentById(MainActivity.CONTAINER_ID));
+	}
+
+	@Test
+	public void keepsTheScrollAndOpensALinkAfterARotation() {
+		for (int i = 0; i < 20; i++)
+			store.add("", "L", "http://l/");
+		page.folderModel.reload();
+		expect("Docs Site Wiki" + " L".repeat(20));
+		((LinearLayoutManager) page.recyclerView.getLayoutManager()).scrollToPositionWithOffset(8, -26);
+		TestSupport.idle();
+		activity = controller.recreate().get();
+		find("Docs Site Wiki" + " L".repeat(20));
+		assertEquals(8, ((LinearLayoutManager) page.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+		tap(8);
+		assertEquals("http://l/", shadowOf(activity.page).getLastLoadedUrl());
 	}
 }
