@@ -27,6 +27,8 @@ import java.util.List;
  * edit on. The answer goes to the parent fragment manager under "resultUrl".
  */
 public class SearchResultFragment extends Fragment {
+	private Bundle result;
+
 	public static Bundle newArguments(String text, int[] selection) {
 		Bundle a = new Bundle();
 		a.putString("text", text);
@@ -65,11 +67,18 @@ public class SearchResultFragment extends Fragment {
 	}
 
 	private void answer(String url, boolean go) {
-		Bundle result = new Bundle();
+		result = new Bundle();
 		result.putString("resultUrl", url);
 		result.putBoolean("resultGo", go);
 		result.putIntArray("resultSelection", requireArguments().getIntArray("selection"));
-		getParentFragmentManager().setFragmentResult("resultUrl", result);
 		getParentFragmentManager().popBackStack();
+	}
+
+	/** The answer goes once this page is destroyed, when the input can take focus again. */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (result != null)
+			getParentFragmentManager().setFragmentResult("resultUrl", result);
 	}
 }

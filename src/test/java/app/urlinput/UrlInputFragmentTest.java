@@ -2,6 +2,7 @@ package app.urlinput;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.KeyEvent;
@@ -112,6 +113,7 @@ public class UrlInputFragmentTest {
 		a.getOnBackPressedDispatcher().onBackPressed();
 		assertEquals(1, pages());
 		assertEquals(4, f.urlEdit.getSelectionEnd());
+		assertTrue(f.urlEdit.isFocused());
 		f.tabSwitchButton.performClick();
 		assertEquals(2, pages());
 		((ListView) a.getSupportFragmentManager().findFragmentById(MainActivity.CONTAINER_ID).requireView())
