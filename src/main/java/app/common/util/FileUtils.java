@@ -106,7 +106,7 @@ public final class FileUtils {
 		return out;
 	}
 
-	private static boolean isFile(Uri uri) {
+	static boolean isFile(Uri uri) {
 		return "file".equals(uri.getScheme());
 	}
 }

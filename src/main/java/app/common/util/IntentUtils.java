@@ -48,6 +48,6 @@ public final class IntentUtils {
 	}
 
 	private static Uri contentUri(Uri uri) {
-		return uri != null && "file".equals(uri.getScheme()) ? FileProvider.getUriForFile(appContext, "com.yuewen.viagq.files", new File(uri.getPath())) : uri;
+		return uri != null && FileUtils.isFile(uri) ? FileProvider.getUriForFile(appContext, "com.yuewen.viagq.files", new File(uri.getPath())) : uri;
 	}
 }

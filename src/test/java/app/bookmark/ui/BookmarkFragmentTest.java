@@ -241,12 +241,13 @@ public class BookmarkFragmentTest {
 	public void keepsTheScrollAndOpensALinkAfterARotation() {
 		for (int i = 0; i < 20; i++)
 			store.add("", "L", "http://l/");
+		String rows = "Docs Site Wiki" + " L".repeat(20);
 		page.folderModel.reload();
-		expect("Docs Site Wiki" + " L".repeat(20));
+		expect(rows);
 		((LinearLayoutManager) page.recyclerView.getLayoutManager()).scrollToPositionWithOffset(8, -26);
 		TestSupport.idle();
 		activity = controller.recreate().get();
-		find("Docs Site Wiki" + " L".repeat(20));
+		find(rows);
 		assertEquals(8, ((LinearLayoutManager) page.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
 		tap(8);
 		assertEquals("http://l/", shadowOf(activity.page).getLastLoadedUrl());
