@@ -68,6 +68,7 @@ import lib.ui.widget.BottomActionBar;
 import lib.ui.widget.FilterGroup;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -275,7 +276,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
          }
       }
 
-      return selectedIndices;
+      return Arrays.copyOf(selectedIndices, selectedCount);
    }
 
    private void deleteIndices(int[] indices) {
@@ -577,6 +578,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
 
    private void scrollToItem(int index) {
       this.taskAdapter.notifyItemChanged(index);
+      this.listView.scrollToPosition(index);
    }
 
    /**

@@ -295,10 +295,11 @@ public class DownloadListFragmentTest {
 
 	@Test
 	public void editModeSelectsAllDeletesAndLeavesOnBackFirst() throws Exception {
-		add("a.txt", DownloadStatus.COMPLETED, 0);
+		DownloadTask gone = add("a.txt", DownloadStatus.COMPLETED, 0);
 		add("b.txt", DownloadStatus.FAILED, 0);
 		add("c.txt", DownloadStatus.COMPLETED, 0);
 		open();
+		downloader.remove(gone.getId());
 		action(R.id.dz);
 		activity.getOnBackPressedDispatcher().onBackPressed();
 		assertFalse(fragment.selectionMode.isEditMode());
@@ -310,7 +311,7 @@ public class DownloadListFragmentTest {
 		assertEquals("Delete (3)", ((TextView) fragment.actionBar.findViewById(R.id.dy)).getText().toString());
 		action(R.id.dy);
 		ok();
-		TestSupport.waitFor(() -> downloader.getTasks().isEmpty() && names().isEmpty());
+		TestSupport.waitFor(() -> downloader.getTasks().isEmpty() && names().equals(List.of("a.txt")));
 		assertFalse(new File(dir, "b.txt").exists());
 		assertTrue(new File(dir, "a.txt").exists());
 		activity.getOnBackPressedDispatcher().onBackPressed();
