@@ -93,7 +93,7 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 	public SearchSettings engineManager;
 	public SuggestionProvider suggestionProvider;
 	public ItemAdapter<Suggestion> suggestionAdapter;
-	public int lastQueryVersion = 0, queryCounter = 0;
+	public volatile int lastQueryVersion = 0, queryCounter = 0;
 	public final List<Suggestion> suggestions = new ArrayList<>();
 	public boolean urlSubmitted = false, isTopPosition = true;
 	public List<HistoryItem> historyItems = null;
@@ -406,17 +406,18 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 			clearPending = false;
 		}
 
-		// After an empty first batch, clearPending stays set for the rest of that query, so every
-		// later batch replaces the list instead of adding to it.
-		if (clearPending)
+		// After an empty first batch, the next batch replaces the old query's list.
+		if (clearPending) {
 			suggestions.clear();
+			clearPending = false;
+		}
 
-		suggestions.addAll(ls);
+		suggestions.addAll(isTopPosition ? suggestions.size() : 0, ls);
 
-		// In bottom mode the whole list is reversed, including items kept from earlier batches, so
-		// the first entry ends up at the bottom next to the input bar.
+		// In bottom mode each batch goes in reversed above the earlier ones, so the first entry
+		// ends up at the bottom next to the input bar.
 		if (!isTopPosition)
-			Collections.reverse(suggestions);
+			Collections.reverse(suggestions.subList(0, ls.size()));
 
 		suggestionAdapter.notifyDataSetChanged();
 		// Math.max keeps the position at 0 for an empty list, where size() - 1 would give -1.

@@ -28,11 +28,12 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 public class UrlInputFragmentTest {
 	private MainActivity a;
 	private String input;
+	private boolean top = true;
 
 	private UrlInputFragment open(String title, String url, int bg) {
 		a = TestSupport.start();
 		a.getSupportFragmentManager().setFragmentResultListener("input", a, (k, b) -> input = b.getString("input"));
-		return TestSupport.open(a, UrlInputFragment.class, UrlInputFragment.newArguments(title, url, true, bg));
+		return TestSupport.open(a, UrlInputFragment.class, UrlInputFragment.newArguments(title, url, top, bg));
 	}
 
 	private static String text(UrlInputFragment f) {
@@ -74,6 +75,7 @@ public class UrlInputFragmentTest {
 	public void suggestsLocalHistoryAndPickedEnginesEntries() throws Exception {
 		Process stub = TestSupport.startStub("suggest_extra");
 		try {
+			top = false;
 			UrlInputFragment f = open(null, "https://d.example/", 0);
 			Services.getBookmarkStore().add("root", "Bookmark", "https://ex.example/");
 			f.setHistory(Collections.singletonList(new HistoryItem("Tab", "https://tab.example/", 1, 7)));
@@ -83,15 +85,15 @@ public class UrlInputFragmentTest {
 			ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(4);
 			f.urlEdit.setText("exa");
 			TestSupport.waitFor(() -> f.suggestions.size() == 4 && f.suggestionList.getChildCount() == 4);
-			assertEquals("example.com", f.suggestions.get(3).getUrl());
-			row(f, 1).findViewById(R.id.c5).performClick();
+			assertEquals("example.com", f.suggestions.get(0).getUrl());
+			row(f, 2).findViewById(R.id.c5).performClick();
 			assertEquals("https://ex.example/", text(f));
 			f.clearButton.performClick();
 			assertEquals(View.GONE, f.clearButton.getVisibility());
 			assertEquals(0, f.suggestions.size() + text(f).length());
 			f.urlEdit.setText("tab");
 			TestSupport.waitFor(() -> f.suggestions.size() == 2 && f.suggestionList.getChildCount() == 2);
-			row(f, 0).performClick();
+			row(f, 1).performClick();
 			assertEquals("VIA-SWITCH-TAB:7", input);
 		} finally {
 			stub.destroy();
