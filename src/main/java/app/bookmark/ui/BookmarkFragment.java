@@ -713,8 +713,8 @@ public class BookmarkFragment extends Fragment
 
         if (item.getBookmark() != null)
         {
-            // Outside the root, index 0 is the parent row and gets no menu.
-            if (Bookmark.isRoot(folderModel.getCurrentFolderId()) || index > 0)
+            // Outside the root and a search, index 0 is the parent row and gets no menu.
+            if (Bookmark.isRoot(folderModel.getCurrentFolderId()) || index > 0 || hasSearchText())
                 showBookmarkMenu(item.getBookmark(), v, index);
             else
                 return false;
