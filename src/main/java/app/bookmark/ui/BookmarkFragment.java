@@ -133,7 +133,7 @@ public class BookmarkFragment extends Fragment
                         if (Bookmark.isRoot(folderModel.getCurrentFolderId()))
                         {
                             // The callback disables itself before forwarding, so the forwarded
-                            // back press does not come back into it. onSelectionModeChanged
+                            // back press does not come back into it. onPageChanged
                             // enables it again when currentPage reports 1.
                             setEnabled(false);
                             requireActivity().onBackPressed();
@@ -409,15 +409,15 @@ public class BookmarkFragment extends Fragment
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backCallback);
 
 
-        bookmarkModel.currentPage.observe(getViewLifecycleOwner(), (state) -> onSelectionModeChanged(state));
+        bookmarkModel.currentPage.observe(getViewLifecycleOwner(), (state) -> onPageChanged(state));
 
         folderModel.getCurrentFolderData().observe(getViewLifecycleOwner(), (current) -> updateHint(current));
 
         folderModel.getItems().observe(getViewLifecycleOwner(), (list) -> onBookmarksLoaded(list));
 
-        folderModel.getEmptyState().observe(getViewLifecycleOwner(), (emptyView) -> updateEmptyView(emptyView));
+        folderModel.getEmptyState().observe(getViewLifecycleOwner(), (empty) -> updateEmptyView(empty));
 
-        folderModel.getImportResult().observe(getViewLifecycleOwner(), (count) -> showItemCount(count));
+        folderModel.getImportResult().observe(getViewLifecycleOwner(), (count) -> showImportResult(count));
 
         folderModel.getExportResult().observe(getViewLifecycleOwner(), (message) -> showExportMessage(message));
     }
@@ -503,7 +503,7 @@ public class BookmarkFragment extends Fragment
                     PopupDialog.with(requireContext()).setTitle(R.string.t).setMessage(R.string.fa).setPositiveButton(android.R.string.ok, (v, d) -> deleteSelectedItems(v, d)).setNegativeButton(android.R.string.cancel, null).show();
                 } else
                     if (itemId == R.id.e1)
-                        showShareDialog();
+                        showMoveDialog();
                     else
                         if (itemId == R.id.e0)
                         {
@@ -517,7 +517,7 @@ public class BookmarkFragment extends Fragment
         folderModel.deleteItems(items);
     }
 
-    private void onFolderPicked(String requestKey, Bundle args)
+    private void onBookmarkEdited(String requestKey, Bundle args)
     {
         String id = args.getString("id");
         // When a result id is returned, the list is refreshed: the query is run again if one is
@@ -568,16 +568,16 @@ public class BookmarkFragment extends Fragment
         parentFragment.getParentFragmentManager().clearFragmentResultListener(FolderPickerDialog.REQUEST_KEY);
     }
 
-    public final void showMoveDialog(String currentFolderId)
+    public final void showBookmarkEditor(String currentFolderId)
     {
         // The listener and the dialog use the same fragment, so the result reaches this listener.
-        // If H0() returns null, this fragment is used instead.
+        // If getParentFragment() returns null, this fragment is used instead.
         Fragment parent = (getParentFragment() == null) ? this : getParentFragment();
-        parent.getParentFragmentManager().setFragmentResultListener(BookmarkEditDialog.REQUEST_KEY, getViewLifecycleOwner(), (requestKey, args) -> onFolderPicked(requestKey, args));
+        parent.getParentFragmentManager().setFragmentResultListener(BookmarkEditDialog.REQUEST_KEY, getViewLifecycleOwner(), (requestKey, args) -> onBookmarkEdited(requestKey, args));
         DialogFragments.show(parent, BookmarkEditDialog.class, BookmarkEditDialog.newInstance(currentFolderId, false));
     }
 
-    public final void showShareDialog()
+    public final void showMoveDialog()
     {
         Fragment parentFragment = requireParentFragment();
         parentFragment.getParentFragmentManager().setFragmentResultListener(FolderPickerDialog.REQUEST_KEY, this, (requestKey, args) -> onMoveResult(requestKey, args));
@@ -597,7 +597,7 @@ public class BookmarkFragment extends Fragment
         actionBar.updateItems(sortItem, selectModeItem, selectAllItem, shareItem, deleteItem);
     }
 
-    private void onSelectionModeChanged(Integer state)
+    private void onPageChanged(Integer state)
     {
         // Back handling is on only while currentPage is 1.
         backCallback.setEnabled(state == 1);
@@ -738,7 +738,7 @@ public class BookmarkFragment extends Fragment
      * changing these too.
      */
     private final int OPTION_EDIT = 0;
-    private final int OPTION_MOVE = 1;
+    private final int OPTION_ADD_TO_HOME = 1;
     private final int OPTION_DELETE = 2;
 
     public final void showBookmarkMenu(Bookmark bookmark, View expandedView, int index)
@@ -758,7 +758,7 @@ public class BookmarkFragment extends Fragment
     {
         if (position == OPTION_EDIT)
         {
-            showBookmarkEditor(bookmark.getId(), null);
+            showFolderEditor(bookmark.getId(), null);
         } else
             if (position == OPTION_DELETE)
             {
@@ -768,7 +768,7 @@ public class BookmarkFragment extends Fragment
                         .setPositiveButton(android.R.string.ok, (v, d) -> deleteBookmark(bookmark, v, d))
                         .setNegativeButton(android.R.string.cancel, null).show();
             } else
-                if (position == OPTION_MOVE)
+                if (position == OPTION_ADD_TO_HOME)
                 {
                     String folderId = UrlUtils.folderUrl(bookmark.getId());
                     String label = bookmark.getTitle();
@@ -793,11 +793,11 @@ public class BookmarkFragment extends Fragment
      */
     private final int FOLDER_OPEN = 0;
     private final int FOLDER_OPEN_ALL = 1;
-    private final int FOLDER_MOVE = 2;
-    private final int FOLDER_COPY = 3;
+    private final int FOLDER_EDIT = 2;
+    private final int FOLDER_ADD_TO_HOME = 3;
     private final int FOLDER_DELETE = 4;
-    private final int FOLDER_CREATE_SHORTCUT = 5;
-    private final int FOLDER_CREATE_SHORTCUT_ALL = 6;
+    private final int FOLDER_COPY_LINK = 5;
+    private final int FOLDER_SHARE = 6;
 
     public final void showFolderMenu(Folder item, View expandedView, int index)
     {
@@ -824,10 +824,10 @@ public class BookmarkFragment extends Fragment
                 // FOLDER_OPEN passes 2 and FOLDER_OPEN_ALL passes 1.
                 bookmarkModel.openUrl(item.getUrl(), (position == FOLDER_OPEN_ALL) ? 1 : 2);
                 break;
-            case FOLDER_MOVE:
-                showMoveDialog(item.getId());
+            case FOLDER_EDIT:
+                showBookmarkEditor(item.getId());
                 break;
-            case FOLDER_COPY:
+            case FOLDER_ADD_TO_HOME:
             {
                 String folderId = item.getUrl();
                 String label = item.getTitle();
@@ -845,10 +845,10 @@ public class BookmarkFragment extends Fragment
                         .setPositiveButton(android.R.string.ok, (v, d) -> deleteFolder(item, v, d))
                         .setNegativeButton(android.R.string.cancel, null).show();
                 break;
-            case FOLDER_CREATE_SHORTCUT:
+            case FOLDER_COPY_LINK:
                 Toasts.copyText(requireContext(), item.getUrl(), R.string.t2);
                 break;
-            case FOLDER_CREATE_SHORTCUT_ALL:
+            case FOLDER_SHARE:
                 ShareUtils.shareText(requireContext(), item.getUrl());
                 break;
         }
@@ -888,7 +888,7 @@ public class BookmarkFragment extends Fragment
     private void onAddMenuSelected(AdapterView parent, View view, int position, long id)
     {
         if (id == 1)
-            showBookmarkEditor(null, folderModel.getCurrentFolderId());
+            showFolderEditor(null, folderModel.getCurrentFolderId());
         else
             if (id == 2)
                 showSortMenu();
@@ -985,7 +985,7 @@ public class BookmarkFragment extends Fragment
         TempCache.newEntry().key(CACHE_KEY).expireAfter(180).putString(KEY_FOLDER, folderId).save();
     }
 
-    public final void showBookmarkEditor(String bookmark, String parentFolder)
+    public final void showFolderEditor(String bookmark, String parentFolder)
     {
         requireActivity().getSupportFragmentManager().setFragmentResultListener(FolderEditDialog.REQUEST_KEY, this, (requestKey, args) -> onEditorResult(requestKey, args));
         Fragment parent = getParentFragment();
@@ -994,7 +994,7 @@ public class BookmarkFragment extends Fragment
         DialogFragments.show(parent, FolderEditDialog.class, FolderEditDialog.newInstance(bookmark, parentFolder, bookmark != null));
     }
 
-    public void showItemCount(int count)
+    public void showImportResult(int count)
     {
         // A count of zero or less shows a different message instead of the count.
         if (count > 0)
@@ -1007,7 +1007,7 @@ public class BookmarkFragment extends Fragment
     {
         if (recyclerView != null && recyclerView.getLayoutManager() != null)
         {
-            // The folder and query are saved every time. Scroll data is saved only when J(0)
+            // The folder and query are saved every time. Scroll data is saved only when getChildAt(0)
             // returns a view.
             TempCache.Entry builder = TempCache.newEntry().key(CACHE_KEY).expireAfter(180).putString(KEY_FOLDER, folderModel.getCurrentFolderId()).putString(KEY_QUERY, searchInput.getText().toString());
 
