@@ -93,7 +93,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    public BottomActionBar.Action addAction;
    public final DateSections decorations = new DateSections();
    /**
-    * In edit mode a back press only leaves edit mode. Otherwise f(false) is called before the
+    * In edit mode a back press only leaves edit mode. Otherwise setEnabled(false) is called before the
     * activity's onBackPressed.
     */
    public final OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
@@ -181,7 +181,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
 
    }
 
-   private boolean canSelectItem(int position, DownloadTask task) {
+   private boolean isItemSelected(int position, DownloadTask task) {
       return this.selectionMode.isSelected(position);
    }
 
@@ -196,7 +196,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
       } else if (id == R.id.dz) {
          this.selectionMode.setEditMode(!this.selectionMode.isEditMode());
       } else if (id == R.id.e2) {
-         int totalCount = this.taskAdapter.getItemCount() + 0;
+         int totalCount = this.taskAdapter.getItemCount();
          if (totalCount == 0) {
             return;
          }
@@ -263,7 +263,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
     * only when the checkbox was ticked, while unfinished tasks always lose their file. Only
     * indices whose removal succeeded are written into the result.
     */
-   private int[] filterSelectedIndices(DialogBuilder.Result options) {
+   private int[] removeSelectedTasks(DialogBuilder.Result options) {
       int[] allIndices = this.selectionMode.getSelectedPositions(true);
       int[] selectedIndices = new int[allIndices.length];
       int selectedCount = 0;
@@ -288,7 +288,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    }
 
    private void deleteSelectedAsync(View dialogView, DialogBuilder.Result options) {
-      Single.fromCallable(() -> this.filterSelectedIndices(options)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).to(LifecycleBinding.bind(this.getViewLifecycleOwner())).subscribe((indices) -> this.deleteIndices(indices), Timber::e);
+      Single.fromCallable(() -> this.removeSelectedTasks(options)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).to(LifecycleBinding.bind(this.getViewLifecycleOwner())).subscribe((indices) -> this.deleteIndices(indices), Timber::e);
    }
 
    public static SelectionHelper getSelectionMode(DownloadListFragment fragment) {
@@ -302,12 +302,12 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    /**
     * Boxed so the result can be emitted through the stream.
     */
-   private Boolean isTaskReady(DownloadTask task, boolean canDelete) {
+   private Boolean removeTask(DownloadTask task, boolean canDelete) {
       return this.performTaskAction(task, canDelete);
    }
 
    public static void updateEmptyView(DownloadListFragment fragment, boolean empty) {
-      fragment.setListVisible(empty);
+      fragment.setEmptyViewVisible(empty);
    }
 
    public static int setFilterType(DownloadListFragment fragment, int filterType) {
@@ -336,7 +336,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
     */
    private void deleteTask(boolean showStorageOption, DownloadTask task, int position, View dialogView, DialogBuilder.Result options) {
       boolean deleteDownloadFile = !showStorageOption || options.checked;
-      Single.fromCallable(() -> this.isTaskReady(task, deleteDownloadFile)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).to(LifecycleBinding.bind(this.getViewLifecycleOwner())).subscribe((agree) -> this.removeTaskIfConfirmed(position, agree), Timber::e);
+      Single.fromCallable(() -> this.removeTask(task, deleteDownloadFile)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).to(LifecycleBinding.bind(this.getViewLifecycleOwner())).subscribe((agree) -> this.removeTaskIfConfirmed(position, agree), Timber::e);
    }
 
    public static void scrollToTaskId(DownloadListFragment fragment, long taskId) {
@@ -496,7 +496,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    }
 
    /**
-    * Text size unit 2 is sp. The empty view starts gone, and setListVisible shows it.
+    * Text size unit 2 is sp. The empty view starts gone, and setEmptyViewVisible shows it.
     */
    private void styleEmptyView(TextView emptyView) {
       emptyView.setText(R.string.gi);
@@ -535,7 +535,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
          } else if (action == 3) {
             this.confirmTaskDelete(position);
          } else if (action == 4) {
-            this.showTaskPath(position);
+            this.copyTaskUrl(position);
          } else if (action == 5) {
             this.shareTaskUrl(position);
          }
@@ -843,7 +843,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    }
 
    /**
-    * Listeners are added here and removed in L1. The list is reloaded each time, so changes made
+    * Listeners are added here and removed in onPause. The list is reloaded each time, so changes made
     * while detached appear.
     */
    @Override
@@ -931,7 +931,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
             getSelectAllAction(DownloadListFragment.this).setTitle(allSelected ? DownloadListFragment.this.getString(R.string.cv) : DownloadListFragment.this.getString(R.string.oh));
             getDeleteAction(DownloadListFragment.this).setDisabled(count <= 0);
             getDeleteAction(DownloadListFragment.this).setHighlighted(count > 0);
-            getDeleteAction(DownloadListFragment.this).setTitle(count == 0 ? DownloadListFragment.this.getString(R.string.t) : DownloadListFragment.this.getString(R.string.el, Integer.valueOf(count)));
+            getDeleteAction(DownloadListFragment.this).setTitle(count == 0 ? DownloadListFragment.this.getString(R.string.t) : DownloadListFragment.this.getString(R.string.el, count));
             getActionBar(DownloadListFragment.this).refreshActions(getSelectAllAction(DownloadListFragment.this), getDeleteAction(DownloadListFragment.this));
          }
 
@@ -951,7 +951,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
       this.taskAdapter.setOnItemClickListener((itemView, position) -> this.onItemClick(itemView, position));
       this.taskAdapter.setOnItemLongClickListener((itemView, position) -> this.onItemLongClick(itemView, position));
       this.taskAdapter.setOnActionClickListener((itemView, task) -> this.onTaskActionClick(itemView, task));
-      this.taskAdapter.setSelectedChecker((position, task) -> this.canSelectItem(position, task));
+      this.taskAdapter.setSelectedChecker((position, task) -> this.isItemSelected(position, task));
       this.listView.setAdapter(this.taskAdapter);
       this.registerTaskListener();
       this.loadTasks();
@@ -973,15 +973,15 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
     */
    @Override
    public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
-      HorizontalScrollView filterScroll = (HorizontalScrollView)new ViewBuilder<>(new HorizontalScrollView(this.requireContext()), new FrameLayout.LayoutParams(-1, Dimens.dp2px(this.requireContext(), 36.0F))).apply((scrollView) -> {
+      HorizontalScrollView filterScroll = new ViewBuilder<>(new HorizontalScrollView(this.requireContext()), new FrameLayout.LayoutParams(-1, Dimens.dp2px(this.requireContext(), 36.0F))).apply((scrollView) -> {
          scrollView.setHorizontalScrollBarEnabled(false);
          scrollView.setVerticalScrollBarEnabled(false);
       }).build();
-      this.filterGroup = (RadioGroup)new ViewBuilder<>(new FilterGroup(this.requireContext()), new FrameLayout.LayoutParams(-1, -1)).paddingHorizontal(Dimens.dp2px(this.requireContext(), 12.0F)).apply((group) -> this.populateFilters(group)).build();
-      this.listView = (RecyclerView)new ViewBuilder<>(new RecyclerView(this.requireContext()), new FrameLayout.LayoutParams(-1, -1)).marginTop(Dimens.dp2px(this.requireContext(), 36.0F)).marginBottom(Dimens.dp2px(this.requireContext(), 48.0F)).build();
+      this.filterGroup = new ViewBuilder<>(new FilterGroup(this.requireContext()), new FrameLayout.LayoutParams(-1, -1)).paddingHorizontal(Dimens.dp2px(this.requireContext(), 12.0F)).apply((group) -> this.populateFilters(group)).build();
+      this.listView = new ViewBuilder<>(new RecyclerView(this.requireContext()), new FrameLayout.LayoutParams(-1, -1)).marginTop(Dimens.dp2px(this.requireContext(), 36.0F)).marginBottom(Dimens.dp2px(this.requireContext(), 48.0F)).build();
       this.emptyView = new ViewBuilder<>(new TextView(this.requireContext()), new FrameLayout.LayoutParams(-2, -2)).marginTop(Dimens.dp2px(this.requireContext(), 36.0F)).marginBottom(Dimens.dp2px(this.requireContext(), 48.0F)).gravity(17).apply((target) -> this.styleEmptyView(target)).build();
-      this.actionBar = (BottomActionBar)new ViewBuilder<>(new BottomActionBar(this.requireContext()), new FrameLayout.LayoutParams(-1, Dimens.dp2px(this.requireContext(), 48.0F))).gravity(80).apply((actionBarView) -> this.setupActionBar(actionBarView)).build();
-      FrameLayout root = (FrameLayout)new ViewBuilder<>(new FrameLayout(this.requireContext()), new FrameLayout.LayoutParams(-1, -1)).build();
+      this.actionBar = new ViewBuilder<>(new BottomActionBar(this.requireContext()), new FrameLayout.LayoutParams(-1, Dimens.dp2px(this.requireContext(), 48.0F))).gravity(80).apply((actionBarView) -> this.setupActionBar(actionBarView)).build();
+      FrameLayout root = new ViewBuilder<>(new FrameLayout(this.requireContext()), new FrameLayout.LayoutParams(-1, -1)).build();
       filterScroll.addView(this.filterGroup);
       root.addView(filterScroll);
       root.addView(this.listView);
@@ -996,7 +996,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
       TitleBars.setTitle(titleBar, this.getString(R.string.x));
    }
 
-   public final void showTaskPath(int position) {
+   public final void copyTaskUrl(int position) {
       DownloadTask task = this.taskList.get(position);
       if (task.getUrl() != null && !task.getUrl().isEmpty()) {
          SystemUtils.copyText(this.requireContext(), task.getUrl(), this.getString(R.string.t2));
@@ -1022,10 +1022,10 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
                FileUtils.delete(this.requireContext(), task.getFileUri());
             }
 
-            DownloadNotifier taskManager = DownloadNotifier.get(this.requireContext());
+            DownloadNotifier notifier = DownloadNotifier.get(this.requireContext());
             this.listView.postDelayed(() -> {
-               if (taskManager != null) {
-                  taskManager.cancel(task.getId());
+               if (notifier != null) {
+                  notifier.cancel(task.getId());
                }
 
             }, 500L);
@@ -1083,16 +1083,16 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    }
 
    /**
-    * plusTask picks which kind of row may match: ExtraTask rows when true, all others when false.
+    * extraTask picks which kind of row may match: ExtraTask rows when true, all others when false.
     * An ExtraTask and another task sharing the same id therefore never resolve to each other's
     * row. Returns -1 when nothing matches.
     */
-   public final int indexOfTaskId(long downloadId, boolean plusTask) {
+   public final int indexOfTaskId(long downloadId, boolean extraTask) {
       List<DownloadTask> taskList = this.taskList.getItems();
       int listSize = taskList.size();
 
       for(int i = 0; i < listSize; ++i) {
-         if (plusTask == taskList.get(i) instanceof ExtraTask && taskList.get(i).getId() == downloadId) {
+         if (extraTask == taskList.get(i) instanceof ExtraTask && taskList.get(i).getId() == downloadId) {
             return i;
          }
       }
@@ -1147,7 +1147,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
     * for filter type 0. With another filter active it stays visible, so the user can switch away
     * from an empty result.
     */
-   public final void setListVisible(boolean showEmptyView) {
+   public final void setEmptyViewVisible(boolean showEmptyView) {
       boolean isListHidden = this.listView.getVisibility() == 8;
       if (showEmptyView != isListHidden) {
          this.editModeAction.setDisabled(showEmptyView);
