@@ -231,13 +231,12 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 		if (!(fragment instanceof SearchResultFragment))
 			return;
 
-		SearchResultFragment srfrag = (SearchResultFragment) fragment;
 		// Focus is blocked while the result fragment covers this one, so the URL field cannot take
 		// focus or raise the keyboard. onParentLifecycle restores it when that fragment reaches
 		// ON_DESTROY.
 		rootLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		rootLayout.clearFocus();
-		srfrag.getLifecycle().addObserver((LifecycleEventObserver) (ow, event) -> onParentLifecycle(ow, event));
+		fragment.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> onParentLifecycle(owner, event));
 	}
 
 	private void styleBackButton(ImageView i) {
@@ -315,7 +314,7 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 		suggest.setItemAnimator(animator);
 	}
 
-	private void onParentLifecycle(LifecycleOwner ow, Lifecycle.Event event) {
+	private void onParentLifecycle(LifecycleOwner owner, Lifecycle.Event event) {
 		if (event == Lifecycle.Event.ON_DESTROY)
 			if (rootLayout != null)
 				rootLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
@@ -385,7 +384,7 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 			clearButton.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
 	}
 
-	private Observable<List<Suggestion>> queryRemote(CharSequence s) {
+	private Observable<List<Suggestion>> querySuggestions(CharSequence s) {
 		// Each call marks a new query, which updateSuggestions detects by comparing queryCounter
 		// with lastQueryVersion.
 		++queryCounter;
@@ -434,7 +433,7 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 		openSuggestionPage();
 	}
 
-	private void onGoClick(View v) {
+	private void onOutsideClick(View v) {
 		String text = urlEdit.getText().toString();
 		// A tap outside the controls keeps edited text for the next open. Empty or unchanged text
 		// clears the cache.
@@ -513,7 +512,7 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 		TextChangeObservable.of(urlEdit)
 				.doOnNext(this::updateClearVisibility)
 				.debounce(200, TimeUnit.MILLISECONDS)
-				.switchMap(this::queryRemote)
+				.switchMap(this::querySuggestions)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.to(LifecycleBinder.bind(getViewLifecycleOwner()))
@@ -710,23 +709,23 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 		confirmButton.setOnClickListener(this::onConfirmClick);
 
 		tabSwitchButton.setOnClickListener(this::onTabClick);
-		view.setOnClickListener(this::onGoClick);
+		view.setOnClickListener(this::onOutsideClick);
 
 		int bg = arg.getInt("bg", 0);
 		// 0 is the default for a missing "bg". Only an explicit color recolors the divider, icons
 		// and text. Light backgrounds get the darker colors.
 		if (bg != 0) {
 			divider.setBackgroundColor(bg);
-			boolean isFgLight = ViewUtils.isLightColor(bg);
+			boolean isLightBg = ViewUtils.isLightColor(bg);
 
 			int fg = ColorUtils.getColor(
 					requireContext(),
-					isFgLight ? R.color.a3 :
+					isLightBg ? R.color.a3 :
 							android.R.color.white);
 
 			int ifg = ColorUtils.getColor(
 					requireContext(),
-					isFgLight ? R.color.x :
+					isLightBg ? R.color.x :
 							android.R.color.white);
 
 			ViewUtils.tint(ifg, backButton, clearButton, tabSwitchButton, confirmButton);
