@@ -568,13 +568,13 @@ public class BookmarkFragment extends Fragment
         parentFragment.getParentFragmentManager().clearFragmentResultListener(FolderPickerDialog.REQUEST_KEY);
     }
 
-    public final void showBookmarkEditor(String currentFolderId)
+    public final void showBookmarkEditor(String bookmarkId)
     {
         // The listener and the dialog use the same fragment, so the result reaches this listener.
         // If getParentFragment() returns null, this fragment is used instead.
         Fragment parent = (getParentFragment() == null) ? this : getParentFragment();
         parent.getParentFragmentManager().setFragmentResultListener(BookmarkEditDialog.REQUEST_KEY, getViewLifecycleOwner(), (requestKey, args) -> onBookmarkEdited(requestKey, args));
-        DialogFragments.show(parent, BookmarkEditDialog.class, BookmarkEditDialog.newInstance(currentFolderId, false));
+        DialogFragments.show(parent, BookmarkEditDialog.class, BookmarkEditDialog.newInstance(bookmarkId, false));
     }
 
     public final void showMoveDialog()
