@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -647,7 +649,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    public final void renameTask(int position) {
       DownloadTask task = this.taskList.get(position);
       if (DownloadStatus.isCompleted(task.getStatus())) {
-         DialogBuilder dialog = DialogBuilder.create(this.requireContext()).setTitle(this.getString(R.string.ne)).addInput(1, task.getFileName(), task.getFileName(), 1);
+         DialogBuilder dialog = DialogBuilder.create(this.requireContext()).setTitle(this.getString(R.string.ne)).addInput(1, task.getFileName(), task.getFileName(), InputType.TYPE_CLASS_TEXT);
          dialog.configureView(1, (dialogView) -> {
             EditText editText = (EditText)dialogView;
             editText.setSelectAllOnFocus(true);
@@ -721,7 +723,7 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
    }
 
    public final void showAddUrlDialog() {
-      DialogBuilder.create(this.requireContext()).setTitle(R.string.a8).addInput(0, "https://", R.string.ig, 1).addInput(1, "", R.string.hf, 1).setPositiveButton(R.string.w, (dialog, options) -> this.onAddUrlConfirmed(dialog, options)).setNegativeButton(android.R.string.cancel, null).show();
+      DialogBuilder.create(this.requireContext()).setTitle(R.string.a8).addInput(0, "https://", R.string.ig, InputType.TYPE_CLASS_TEXT).addInput(1, "", R.string.hf, InputType.TYPE_CLASS_TEXT).setPositiveButton(R.string.w, (dialog, options) -> this.onAddUrlConfirmed(dialog, options)).setNegativeButton(android.R.string.cancel, null).show();
    }
 
    public final void showRetryDialog(int position) {
@@ -973,15 +975,15 @@ public class DownloadListFragment extends SheetFragment implements TaskListener,
     */
    @Override
    public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
-      HorizontalScrollView filterScroll = new ViewBuilder<>(new HorizontalScrollView(this.requireContext()), new FrameLayout.LayoutParams(-1, Dimens.dp2px(this.requireContext(), 36.0F))).apply((scrollView) -> {
+      HorizontalScrollView filterScroll = new ViewBuilder<>(new HorizontalScrollView(this.requireContext()), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.dp2px(this.requireContext(), 36.0F))).apply((scrollView) -> {
          scrollView.setHorizontalScrollBarEnabled(false);
          scrollView.setVerticalScrollBarEnabled(false);
       }).build();
-      this.filterGroup = new ViewBuilder<>(new FilterGroup(this.requireContext()), new FrameLayout.LayoutParams(-1, -1)).paddingHorizontal(Dimens.dp2px(this.requireContext(), 12.0F)).apply((group) -> this.populateFilters(group)).build();
-      this.listView = new ViewBuilder<>(new RecyclerView(this.requireContext()), new FrameLayout.LayoutParams(-1, -1)).marginTop(Dimens.dp2px(this.requireContext(), 36.0F)).marginBottom(Dimens.dp2px(this.requireContext(), 48.0F)).build();
-      this.emptyView = new ViewBuilder<>(new TextView(this.requireContext()), new FrameLayout.LayoutParams(-2, -2)).marginTop(Dimens.dp2px(this.requireContext(), 36.0F)).marginBottom(Dimens.dp2px(this.requireContext(), 48.0F)).gravity(17).apply((target) -> this.styleEmptyView(target)).build();
-      this.actionBar = new ViewBuilder<>(new BottomActionBar(this.requireContext()), new FrameLayout.LayoutParams(-1, Dimens.dp2px(this.requireContext(), 48.0F))).gravity(80).apply((actionBarView) -> this.setupActionBar(actionBarView)).build();
-      FrameLayout root = new ViewBuilder<>(new FrameLayout(this.requireContext()), new FrameLayout.LayoutParams(-1, -1)).build();
+      this.filterGroup = new ViewBuilder<>(new FilterGroup(this.requireContext()), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)).paddingHorizontal(Dimens.dp2px(this.requireContext(), 12.0F)).apply((group) -> this.populateFilters(group)).build();
+      this.listView = new ViewBuilder<>(new RecyclerView(this.requireContext()), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)).marginTop(Dimens.dp2px(this.requireContext(), 36.0F)).marginBottom(Dimens.dp2px(this.requireContext(), 48.0F)).build();
+      this.emptyView = new ViewBuilder<>(new TextView(this.requireContext()), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)).marginTop(Dimens.dp2px(this.requireContext(), 36.0F)).marginBottom(Dimens.dp2px(this.requireContext(), 48.0F)).gravity(Gravity.CENTER).apply((target) -> this.styleEmptyView(target)).build();
+      this.actionBar = new ViewBuilder<>(new BottomActionBar(this.requireContext()), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.dp2px(this.requireContext(), 48.0F))).gravity(Gravity.BOTTOM).apply((actionBarView) -> this.setupActionBar(actionBarView)).build();
+      FrameLayout root = new ViewBuilder<>(new FrameLayout(this.requireContext()), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)).build();
       filterScroll.addView(this.filterGroup);
       root.addView(filterScroll);
       root.addView(this.listView);
