@@ -135,10 +135,10 @@ public class FolderModel extends ViewModel {
 		int start = from >= bookmarkCount ? bookmarkCount : rows.get(0).isParent() ? 1 : 0;
 		int end = from >= bookmarkCount ? rows.size() : bookmarkCount;
 		boolean descending = getSortType() == 1;
-		Schedulers.single().scheduleDirect(() -> store.inTransaction(() -> {
+		write(() -> {
 			for (int i = start; i < end; i++)
 				store.setPosition(rows.get(i).getId(), descending ? end - i : i);
-		}));
+		});
 	}
 
 	public void moveItems(int[] positions, String folderId) {
@@ -220,8 +220,12 @@ public class FolderModel extends ViewModel {
 
 	/** Runs a change of the store in the background, in one transaction, then lists the folder again. */
 	private void change(Runnable work) {
-		Schedulers.single().scheduleDirect(() -> store.inTransaction(work));
+		write(work);
 		reload();
+	}
+
+	private void write(Runnable work) {
+		Schedulers.single().scheduleDirect(() -> store.inTransaction(work));
 	}
 
 	private void delete(List<String> ids) {
